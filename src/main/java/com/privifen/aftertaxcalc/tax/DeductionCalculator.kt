@@ -1,0 +1,75 @@
+package com.privifen.aftertaxcalc.tax
+
+object DeductionCalculator {
+
+    /**
+     * 大病医疗扣除（按年计算）：
+     * 医保报销后个人自付超过15000元的部分可扣除，每年上限80000元。
+     */
+    fun seriousIllnessDeduction(selfPaid: Double): Double {
+        // Example: 20000 self-paid deducts 5000. The 80000 cap is reached at 95000 self-paid.
+        val excess = selfPaid.coerceAtLeast(0.0) - 15000.0
+        return Money.round(excess.coerceAtLeast(0.0).coerceAtMost(80000.0))
+    }
+
+    /** 继续教育扣除：学历(学位)×400元/月(≤48月) / 职业资格定额3600元 */
+    fun continuingEducationDeduction(input: DeductionInput): Double =
+        when (input.continuingEduType) {
+            null -> 0.0
+            ContinuingEduType.ACADEMIC ->
+                Money.round(
+                    input.continuingEduMonths.coerceIn(0, 48) *
+                        400.0
+                )
+            // This is an annual flat amount; calculate spreads it as 300 per month.
+            ContinuingEduType.CERTIFICATE -> 3600.0
+        }
+
+    /** 赡养老人：独子3000元/月，非独子均摊1500元/月封顶 */
+    fun elderlyDeduction(input: DeductionInput): Double = when {
+        !input.elderlyEnabled -> 0.0
+        input.elderlySoleChild -> 3000.0
+        else -> input.elderlySharedMonthly.coerceIn(0.0, 1500.0)
+    }
+
+    fun calculate(input: DeductionInput): DeductionResult {
+        var conflictFixedTo: String? = null
+        // When both are enabled, the loan wins and the rent entry below is forced to 0.
+        if (input.housingLoanEnabled && input.rentEnabled) {
+            conflictFixedTo = "住房贷款利息与住房租金不可同时享受，本次按住房贷款利息计算"
+        }
+
+        // linkedMapOf keeps this insertion order for the breakdown.
+        val breakdown = linkedMapOf(
+            DeductionItem.INFANT_CARE to Money.round(input.infantCount.coerceAtLeast(0) * 2000.0),
+            DeductionItem.CHILD_EDUCATION to Money.round(input.childCount.coerceAtLeast(0) * 2000.0),
+            DeductionItem.CONTINUING_EDUCATION to Money.round(continuingEducationDeduction(input) / 12.0),
+            // 大病扣除按年计算，不进入月扣除汇总，单列于年度合计
+            DeductionItem.SERIOUS_ILLNESS to 0.0,
+            DeductionItem.HOUSING_LOAN_INTEREST to if (input.housingLoanEnabled) {
+                1000.0
+            } else {
+                0.0
+            },
+            DeductionItem.HOUSING_RENT to if (input.rentEnabled && !input.housingLoanEnabled) {
+                input.rentTier.monthly
+            } else {
+                0.0
+            },
+            DeductionItem.ELDERLY_SUPPORT to Money.round(elderlyDeduction(input))
+        )
+
+        // Serious illness contributes 0 here, so it is added only once, to the yearly total, as an
+        // annual amount.
+        val monthly = Money.round(breakdown.values.sum())
+        // 大病扣除按年计，直接加入年度合计
+        val seriousIllnessDeduction = seriousIllnessDeduction(input.medicalSelfPaid)
+        return DeductionResult(
+            breakdownMonthly = breakdown,
+            monthlyTotal = monthly,
+            seriousIllnessYearly = seriousIllnessDeduction,
+            yearlyTotal = Money.round(monthly * 12 + seriousIllnessDeduction),
+            conflictFixedTo = conflictFixedTo
+        )
+    }
+}

@@ -1,0 +1,50 @@
+package com.privifen.aftertaxcalc.tax
+
+object MonthlyTaxTrail {
+
+    fun points(
+        monthlySalary: Double,
+        socialInsuranceMonthly: Double,
+        specialDeductionMonthly: Double
+    ): List<TaxTrailPoint> {
+        // Negative inputs count as zero.
+        val salary = monthlySalary.coerceAtLeast(0.0)
+        val socialMonthly = socialInsuranceMonthly.coerceAtLeast(0.0)
+        val specialMonthly = specialDeductionMonthly.coerceAtLeast(0.0)
+
+        val result = mutableListOf<TaxTrailPoint>()
+        var prevCumulativeTax = 0.0
+        for (month in 1..12) {
+            // Each month recomputes the cumulative withholding from January. A month's tax is the
+            // difference between two consecutive totals.
+            val bd = ComprehensiveIncomeCalculator.cumulativeWithholding(
+                SalaryInput(
+                    monthlySalary = salary,
+                    month = month,
+                    socialInsuranceMonthly = socialMonthly,
+                    specialDeductionMonthly = specialMonthly
+                )
+            )
+            val cumulativeTax = bd.taxCumulative
+            // Cumulative 300 then 900 gives 600 for the later month. A drop in the total shows as
+            // 0, never as negative.
+            val monthlyWithheldTax = Money.round(cumulativeTax - prevCumulativeTax).coerceAtLeast(0.0)
+            // The special deduction only lowers the tax, so it is not subtracted here.
+            val cumulativePreTaxNet = Money.round(
+                salary * month - socialMonthly * month - cumulativeTax
+            )
+            result.add(
+                TaxTrailPoint(
+                    month = month,
+                    monthlyWithheldTax = monthlyWithheldTax,
+                    cumulativeTax = Money.round(cumulativeTax),
+                    cumulativePreTaxNet = cumulativePreTaxNet
+                )
+            )
+            // The unrounded total is carried forward, so rounding error does not pile up across
+            // months.
+            prevCumulativeTax = cumulativeTax
+        }
+        return result
+    }
+}

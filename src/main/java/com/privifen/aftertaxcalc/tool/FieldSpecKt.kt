@@ -1,0 +1,14 @@
+@file:JvmName("FieldSpecKt")
+
+package com.privifen.aftertaxcalc.tool
+
+import android.content.Context
+
+/**
+ * A nonzero labelRes wins over label, and labelArgs are passed only when present.
+ */
+fun SelectOption.resolveLabel(context: Context): CharSequence = when {
+    labelRes != 0 && labelArgs.isEmpty() -> context.getString(labelRes)
+    labelRes != 0 -> context.getString(labelRes, *labelArgs.toTypedArray())
+    else -> label
+}

@@ -1,0 +1,112 @@
+package com.privifen.aftertaxcalc.tool
+
+import android.content.Context
+import com.privifen.aftertaxcalc.R
+import com.privifen.aftertaxcalc.tax.Money
+import com.privifen.aftertaxcalc.tax.TaxTables
+
+/**
+ * 税率表汇总 —— 综合所得 + 年终奖（按月度税率表）+ 经营所得。
+ *
+ * 仅展示，无计算；末尾给出政策期限与免责声明。
+ */
+internal object RateTableTool : (Context, Map<String, Double>) -> List<ResultRow> {
+
+    /**
+     * The params map is never read. It is kept so this object has the same (Context, Map) -> rows
+     * shape as the other tools.
+     */
+    override fun invoke(ctx: Context, @Suppress("UNUSED_PARAMETER") params: Map<String, Double>): List<ResultRow> {
+        val rows = mutableListOf<ResultRow>()
+
+        // 综合所得
+        rows += ResultRow(
+            label = ctx.getString(R.string.tool_r_rate_annual),
+            value = ctx.getString(R.string.tool_r_rate_annual_desc),
+            style = RowStyle.HIGHLIGHT,
+        )
+        // The first bracket shows only its upper bound. Each later bracket takes its lower bound
+        // from the previous bracket's upper, so the brackets must be ascending and contiguous or
+        // the ranges shown will be wrong.
+        TaxTables.ANNUAL.brackets.forEachIndexed { idx, bracket ->
+            val range = if (idx == 0) {
+                ctx.getString(R.string.tool_r_rate_range_up_to, ToolRegistry.yuan(bracket.upper))
+            } else {
+                ctx.getString(
+                    R.string.tool_r_rate_range_between,
+                    ToolRegistry.yuan(TaxTables.ANNUAL.brackets[idx - 1].upper),
+                    ToolRegistry.yuan(bracket.upper),
+                )
+            }
+            val rate = ctx.getString(R.string.tool_r_rate_band, Money.formatRate(bracket.rate))
+            rows += ResultRow(
+                label = rate,
+                value = "$range ｜ ${ctx.getString(R.string.tool_r_rate_quick, ToolRegistry.yuan(bracket.quickDeduction))}",
+            )
+        }
+
+        // 年终奖
+        rows += ResultRow(
+            label = ctx.getString(R.string.tool_r_rate_bonus),
+            value = ctx.getString(R.string.tool_r_rate_bonus_desc),
+            style = RowStyle.HIGHLIGHT,
+        )
+        // The bonus section lists the MONTHLY table, not a separate bonus table. The lower-bound
+        // rule is the same as above.
+        TaxTables.MONTHLY.brackets.forEachIndexed { idx, bracket ->
+            val range = if (idx == 0) {
+                ctx.getString(R.string.tool_r_rate_range_up_to, ToolRegistry.yuan(bracket.upper))
+            } else {
+                ctx.getString(
+                    R.string.tool_r_rate_range_between,
+                    ToolRegistry.yuan(TaxTables.MONTHLY.brackets[idx - 1].upper),
+                    ToolRegistry.yuan(bracket.upper),
+                )
+            }
+            val rate = ctx.getString(R.string.tool_r_rate_band, Money.formatRate(bracket.rate))
+            rows += ResultRow(
+                label = rate,
+                value = "$range ｜ ${ctx.getString(R.string.tool_r_rate_quick, ToolRegistry.yuan(bracket.quickDeduction))}",
+            )
+        }
+
+        // 经营所得
+        rows += ResultRow(
+            label = ctx.getString(R.string.tool_r_rate_business),
+            value = ctx.getString(R.string.tool_r_rate_business_desc),
+            style = RowStyle.HIGHLIGHT,
+        )
+        // The business-income ranges follow the same previous-upper rule, so BUSINESS.brackets
+        // must also be ascending.
+        TaxTables.BUSINESS.brackets.forEachIndexed { idx, bracket ->
+            val range = if (idx == 0) {
+                ctx.getString(R.string.tool_r_rate_range_up_to, ToolRegistry.yuan(bracket.upper))
+            } else {
+                ctx.getString(
+                    R.string.tool_r_rate_range_between,
+                    ToolRegistry.yuan(TaxTables.BUSINESS.brackets[idx - 1].upper),
+                    ToolRegistry.yuan(bracket.upper),
+                )
+            }
+            val rate = ctx.getString(R.string.tool_r_rate_band, Money.formatRate(bracket.rate))
+            rows += ResultRow(
+                label = rate,
+                value = "$range ｜ ${ctx.getString(R.string.tool_r_rate_quick, ToolRegistry.yuan(bracket.quickDeduction))}",
+            )
+        }
+
+        // The policy-term value is a fixed literal. It is not localized and does not change when
+        // TaxTables changes.
+        rows += ResultRow(
+            label = ctx.getString(R.string.tool_r_rate_policy),
+            value = "2027-12-31",
+        )
+        // The disclaimer is the last row, with an empty label and caption style.
+        rows += ResultRow(
+            label = "",
+            value = ctx.getString(R.string.tool_r_disclaimer),
+            style = RowStyle.CAPTION,
+        )
+        return rows
+    }
+}
