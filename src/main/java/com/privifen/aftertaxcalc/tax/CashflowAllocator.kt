@@ -19,7 +19,7 @@ object CashflowAllocator {
             AllocationLine(item, p, Money.round(income * p / 100.0))
         }
         val totalPercent = Money.round(lines.sumOf { it.percent })
-        // This goes negative when the total exceeds 100, so remainingAmount is negative too.
+        // This goes negative when the total exceeds 100, so remainderAmount is negative too.
         val remaining = Money.round(100.0 - totalPercent)
         // The 0.001 tolerance lets float sums that fall just short, such as 33.333 three times
         // (99.999), still count as EXACT.
@@ -31,8 +31,8 @@ object CashflowAllocator {
         return AllocationPlan(
             lines = lines,
             totalPercent = totalPercent,
-            remainingPercent = remaining,
-            remainingAmount = Money.round(income * remaining / 100.0),
+            remainderPercent = remaining,
+            remainderAmount = Money.round(income * remaining / 100.0),
             status = status
         )
     }

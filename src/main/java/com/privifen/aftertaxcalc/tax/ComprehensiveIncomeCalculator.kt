@@ -51,14 +51,14 @@ object ComprehensiveIncomeCalculator {
         // Exactly one of refund and due is nonzero.
         val balance = Money.round(input.prepaidTax - annualTax)
         return SettlementResult(
-            comprehensiveIncome = comprehensive,
-            totalDeductions = deductions,
+            totalIncome = comprehensive,
+            deductions = deductions,
             taxableIncome = taxable,
             bracket = bracket,
-            annualTax = annualTax,
-            balance = balance,
+            taxPayable = annualTax,
+            refundOrPay = balance,
             refund = balance.coerceAtLeast(0.0),
-            due = (-balance).coerceAtLeast(0.0)
+            additionalTax = (-balance).coerceAtLeast(0.0)
         )
     }
 
@@ -84,11 +84,11 @@ object ComprehensiveIncomeCalculator {
         return BonusResult(
             standaloneTax = bonusTax,
             standaloneNet = Money.round(bonus - bonusTax),
-            mergedIncrementalTax = mergedIncremental,
+            mergedTax = mergedIncremental,
             mergedNet = Money.round(bonus - mergedIncremental),   // 并入实拿=全额-综合增量税
-            standaloneSaving = Money.round(mergedIncremental - bonusTax),
-            bracket = bracket,
-            betterChoice = if (bonusTax <= mergedIncremental) MergeChoice.STANDALONE else MergeChoice.MERGED
+            mergedMinusStandalone = Money.round(mergedIncremental - bonusTax),
+            standaloneBracket = bracket,
+            recommended = if (bonusTax <= mergedIncremental) MergeChoice.STANDALONE else MergeChoice.MERGED
         )
     }
 

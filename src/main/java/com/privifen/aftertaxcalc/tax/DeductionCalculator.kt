@@ -65,11 +65,11 @@ object DeductionCalculator {
         // 大病扣除按年计，直接加入年度合计
         val seriousIllnessDeduction = seriousIllnessDeduction(input.medicalSelfPaid)
         return DeductionResult(
-            breakdownMonthly = breakdown,
+            monthlyByItem = breakdown,
             monthlyTotal = monthly,
-            seriousIllnessYearly = seriousIllnessDeduction,
-            yearlyTotal = Money.round(monthly * 12 + seriousIllnessDeduction),
-            conflictFixedTo = conflictFixedTo
+            annualOnlyTotal = seriousIllnessDeduction,
+            annualTotal = Money.round(monthly * 12 + seriousIllnessDeduction),
+            mutualExclusionWarning = conflictFixedTo
         )
     }
 }

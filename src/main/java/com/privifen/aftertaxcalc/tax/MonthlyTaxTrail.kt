@@ -20,12 +20,12 @@ object MonthlyTaxTrail {
             val bd = ComprehensiveIncomeCalculator.cumulativeWithholding(
                 SalaryInput(
                     monthlySalary = salary,
-                    month = month,
-                    socialInsuranceMonthly = socialMonthly,
+                    monthsPaid = month,
+                    socialInsurance = socialMonthly,
                     specialDeductionMonthly = specialMonthly
                 )
             )
-            val cumulativeTax = bd.taxCumulative
+            val cumulativeTax = bd.cumulativeTax
             // Cumulative 300 then 900 gives 600 for the later month. A drop in the total shows as
             // 0, never as negative.
             val monthlyWithheldTax = Money.round(cumulativeTax - prevCumulativeTax).coerceAtLeast(0.0)
@@ -36,9 +36,9 @@ object MonthlyTaxTrail {
             result.add(
                 TaxTrailPoint(
                     month = month,
-                    monthlyWithheldTax = monthlyWithheldTax,
+                    taxThisMonth = monthlyWithheldTax,
                     cumulativeTax = Money.round(cumulativeTax),
-                    cumulativePreTaxNet = cumulativePreTaxNet
+                    cumulativeNet = cumulativePreTaxNet
                 )
             )
             // The unrounded total is carried forward, so rounding error does not pile up across

@@ -92,8 +92,8 @@ object MortgageCalculator {
         return MortgageResult(
             loanAmount = Money.round(principal),
             annualRate = annualRate,
-            periodMonths = months,
-            firstPayment = schedule.firstOrNull()?.payment ?: 0.0,
+            totalPeriods = months,
+            monthlyPayment = schedule.firstOrNull()?.payment ?: 0.0,
             totalInterest = totalInterest,
             totalPayment = Money.round(principal + totalInterest),
             firstPrincipal = schedule.firstOrNull()?.principal ?: 0.0,
@@ -134,8 +134,8 @@ object MortgageCalculator {
         return MortgageResult(
             loanAmount = input.loanAmount,
             annualRate = input.annualRate,
-            periodMonths = years.coerceIn(1, 30) * 12,
-            firstPayment = schedule.firstOrNull()?.payment ?: 0.0,
+            totalPeriods = years.coerceIn(1, 30) * 12,
+            monthlyPayment = schedule.firstOrNull()?.payment ?: 0.0,
             totalInterest = totalInterest,
             totalPayment = Money.round(input.loanAmount + totalInterest),
             firstPrincipal = schedule.firstOrNull()?.principal ?: 0.0,

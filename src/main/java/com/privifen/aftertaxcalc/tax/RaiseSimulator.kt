@@ -24,9 +24,9 @@ object RaiseSimulator {
         // The current figure uses the caller's social share as given, while the new one uses the
         // share computed from the target profile.
         val current = TakeHomeBreakdownCalculator.calculate(
-            currentSalary = currentSalary,
+            monthlySalary = currentSalary,
             monthsPaid = monthsPaid,
-            socialInsuranceEmployee = currentSocialMonthly,
+            socialInsuranceMonthly = currentSocialMonthly,
             specialDeductionMonthly = specialDeductionMonthly
         )
         // A negative salary counts as zero before the raise: 10000 with raisePercent 20 gives
@@ -36,9 +36,9 @@ object RaiseSimulator {
 
         val newSocial = SocialInsuranceCalculator.calculate(newSalary, targetProfile)
         val new = TakeHomeBreakdownCalculator.calculate(
-            currentSalary = newSalary,
+            monthlySalary = newSalary,
             monthsPaid = monthsPaid,
-            socialInsuranceEmployee = newSocial.personalTotal,
+            socialInsuranceMonthly = newSocial.personalTotal,
             specialDeductionMonthly = specialDeductionMonthly
         )
         // The gain is rounded once and reused, so the annual and after-cost figures derive from

@@ -21,10 +21,10 @@ object TakeHomeBreakdownCalculator {
         // monthsPaid is passed through as given, without clamping.
         val result = ComprehensiveIncomeCalculator.cumulativeWithholding(
             SalaryInput(
-                monthlySalaries = m,
+                monthlySalary = m,
                 monthsPaid = monthsPaid,
-                socialInsuranceMonthly = si,
-                specialAdditionalDeductionMonthly = specialDeductionMonthly.coerceAtLeast(0.0),
+                socialInsurance = si,
+                specialDeductionMonthly = specialDeductionMonthly.coerceAtLeast(0.0),
             )
         )
         val tax = result.taxThisMonth

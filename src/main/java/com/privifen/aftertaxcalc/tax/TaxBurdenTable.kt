@@ -20,19 +20,19 @@ object TaxBurdenTable {
         // insurance to 0.
         val result = ComprehensiveIncomeCalculator.cumulativeWithholding(
             SalaryInput(
-                monthlySalaries = m,
+                monthlySalary = m,
                 monthsPaid = 12,
-                socialInsuranceMonthly = socialInsuranceMonthly,
-                specialAdditionalDeductionMonthly = specialDeductionMonthly,
+                socialInsurance = socialInsuranceMonthly,
+                specialDeductionMonthly = specialDeductionMonthly,
             )
         )
         // effectiveRate uses unrounded cumulative tax, so it can differ slightly from annualTax /
         // annualSalary.
         TaxBurdenRow(
             annualSalary = Money.round(salary),
-            annualTax = Money.round(result.taxCumulative),
-            annualNet = Money.round(salary - socialInsuranceMonthly.coerceAtLeast(0.0) * 12 - result.taxCumulative),
-            effectiveRate = if (salary > 0) result.taxCumulative / salary else 0.0,
+            annualTax = Money.round(result.cumulativeTax),
+            annualNet = Money.round(salary - socialInsuranceMonthly.coerceAtLeast(0.0) * 12 - result.cumulativeTax),
+            effectiveRate = if (salary > 0) result.cumulativeTax / salary else 0.0,
         )
     }
 }

@@ -7,8 +7,8 @@ import android.content.Context
 /**
  * A nonzero labelRes wins over label, and labelArgs are passed only when present.
  */
-fun SelectOption.resolveLabel(context: Context): CharSequence = when {
+fun resolveLabel(option: SelectOption, context: Context): CharSequence = with(option) { when {
     labelRes != 0 && labelArgs.isEmpty() -> context.getString(labelRes)
     labelRes != 0 -> context.getString(labelRes, *labelArgs.toTypedArray())
     else -> label
-}
+} }

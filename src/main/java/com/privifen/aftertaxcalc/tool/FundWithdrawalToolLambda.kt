@@ -10,15 +10,15 @@ import com.privifen.aftertaxcalc.tax.SocialInsuranceCalculator
 /**
  * 公积金提取：复用 ProvidentFundCalculator 计算可提取金额。
  */
-private val FundWithdrawalToolLambda: (Context, Map<String, Double>) -> List<ResultRow> = { ctx, p ->
+internal val FundWithdrawalToolLambda: (Context, Map<String, Double>) -> List<ResultRow> = { ctx, p ->
     val scenario = FundWithdrawalScenario.entries.getOrElse((p["fund_scenario"] ?: 0.0).toInt()) { FundWithdrawalScenario.RENT }
     // 城市取社保城市表中的城市名，下标越界时取表中第一项
     val city = SocialInsuranceCalculator.PROFILES.getOrNull((p["city"] ?: 0.0).toInt())?.cityName
         ?: SocialInsuranceCalculator.PROFILES.first().cityName
     val r = ProvidentFundCalculator.calculate(
         ProvidentFundInput(
-            fundBalance = p["fund_balance"] ?: 0.0,
-            monthlySalary = p["fund_monthly"] ?: 0.0,
+            accountBalance = p["fund_balance"] ?: 0.0,
+            monthlyDeposit = p["fund_monthly"] ?: 0.0,
             scenario = scenario,
         ),
         city,

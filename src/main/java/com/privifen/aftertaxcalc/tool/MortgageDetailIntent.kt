@@ -21,7 +21,7 @@ internal val MortgageDetailIntent = { ctx: Context, p: Map<String, Double> ->
     }
     val input = MortgageInput(
         loanAmount = amount,
-        annualRatePercent = p["mtg_rate"] ?: 3.5,
+        annualRate = p["mtg_rate"] ?: 3.5,
         years = ToolRegistry.MORTGAGE_YEARS[(p["mtg_years"] ?: 5.0).toInt().coerceIn(0, ToolRegistry.MORTGAGE_YEARS.lastIndex)],
     )
     MortgageDetailActivity.intent(ctx, input, true)

@@ -27,8 +27,8 @@ internal val MortgageToolRows = { ctx: Context, p: Map<String, Double> ->
     }
 
     val result = MortgageCalculator.calculateLoan(
-        loanAmount = loanAmount,
-        annualRatePercent = rate,
+        principal = loanAmount,
+        annualRate = rate,
         years = years,
         method = RepaymentMethod.EQUAL_PAYMENT,
     )

@@ -27,7 +27,7 @@ internal object ReverseSalaryToolRows : (Context, Map<String, Double>) -> List<R
             ResultRow(ctx.getString(R.string.tool_r_rev_gross), ToolRegistry.yuan(gross), RowStyle.HIGHLIGHT),
             ResultRow(ctx.getString(R.string.tool_r_rev_year), ToolRegistry.yuan(gross * months), RowStyle.POSITIVE),
             ResultRow(ctx.getString(R.string.tool_r_rev_month_tax), ToolRegistry.yuan(check.taxThisMonth)),
-            ResultRow(ctx.getString(R.string.tool_r_rev_taxable), ToolRegistry.yuan(check.taxableCumulative)),
+            ResultRow(ctx.getString(R.string.tool_r_rev_taxable), ToolRegistry.yuan(check.cumulativeTaxable)),
             ResultRow(ctx.getString(R.string.tool_r_rev_rate), Money.formatRate(check.bracket.rate)),
             ResultRow("", ctx.getString(R.string.tool_r_rev_note), RowStyle.CAPTION),
             ResultRow("", ctx.getString(R.string.tool_r_disclaimer), RowStyle.CAPTION),

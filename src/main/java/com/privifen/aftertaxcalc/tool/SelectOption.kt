@@ -10,4 +10,6 @@ data class SelectOption(
     val label: CharSequence = "",
     @StringRes val labelRes: Int = 0,
     val labelArgs: List<Any> = emptyList(),
-)
+) {
+    constructor(value: Int, label: CharSequence) : this(value.toDouble(), label)
+}

@@ -5,12 +5,11 @@ import com.privifen.aftertaxcalc.tax.FundWithdrawalScenario
 import com.privifen.aftertaxcalc.tax.Money
 import com.privifen.aftertaxcalc.tax.SocialInsuranceCalculator
 import com.privifen.aftertaxcalc.tax.WorkerCategory
-import kotlin.math.pow
 
 /**
  * 全部工具的注册表。
  *
- * 新增工具时，在 [all] 里追加一个 [ToolSpec]，并实现它的 `calculation`。
+ * 新增工具时，在 [all] 里追加一个 [ToolSpec]，并指定它的 `calculator`。
  */
 object ToolRegistry {
 
@@ -43,8 +42,8 @@ object ToolRegistry {
      */
     const val KEY_CITY = "city"
     /**
-     * Entered as a percent, so 12 means 12%. A missing value falls back to 12.0, not to 0.0 like
-     * the amount fields.
+     * Entered as a percent, so 12 means 12%. A missing value falls back to the city's personal
+     * rate, not to 0.0 like the amount fields.
      */
     const val KEY_FUND_RATE = "fund_rate"
 
@@ -57,8 +56,8 @@ object ToolRegistry {
     const val KEY_DEPOSIT_RATE = "deposit_rate"
     const val KEY_DEPOSIT_MONTHS = "deposit_months"
     /**
-     * Stored as 0.0 or 1.0. The calculation truncates to Int and treats any nonzero result as
-     * monthly compounding, so 0.5 counts as the one-time payout.
+     * Stored as 0.0 or 1.0. The calculation truncates to Int and treats only 1 as monthly
+     * compounding, so 0.5 counts as the one-time payout.
      */
     const val KEY_COMPOUND = "compound"
 
@@ -82,15 +81,15 @@ object ToolRegistry {
     const val KEY_MTG_RATE = "mtg_rate"
     /**
      * Holds an index into MORTGAGE_YEARS, not a year count. The default 5.0 picks the sixth entry,
-     * 30 years. Any index outside 0..5 also falls back to 30 years.
+     * 30 years. An index outside 0..5 is clamped to the nearest entry.
      */
     const val KEY_MTG_YEARS = "mtg_years"
 
     // 车贷
     const val KEY_LOAN_RATE = "loan_rate"
     /**
-     * Car loan interest is simple interest: 100,000 × 3.5 / 100 × 36 / 12 = 10,500, giving a total
-     * of 110,500. A missing value falls back to 36 months.
+     * The car loan is repaid in equal monthly payments. A missing value falls back to 36 months,
+     * and the term is clamped to 1..120.
      */
     const val KEY_LOAN_MONTHS = "loan_months"
 
@@ -121,19 +120,19 @@ object ToolRegistry {
      */
     const val KEY_CATEGORY = "category"
     /**
-     * Contribution base amount. A missing value is treated as 0.0, while age and months served
-     * fall back to 60 and 360.
+     * Contribution base amount. A missing value is treated as 0.0, as are missing months served,
+     * while age falls back to 60.
      */
     const val KEY_PENSION_BASE = "pension_base"
     /**
-     * Months of contribution. The default is 360, i.e. 30 years, and a missing value also falls
-     * back to 360.
+     * Months of contribution. The default is 360, i.e. 30 years, while a missing value counts as
+     * 0.
      */
     const val KEY_MONTHS_SERVED = "months_served"
     // endregion
 
     /** 房贷按揭年限选项（年）。 */
-    private val MORTGAGE_YEARS = listOf(5, 10, 15, 20, 25, 30)
+    internal val MORTGAGE_YEARS = listOf(5, 10, 15, 20, 25, 30)
 
     /** 全部工具。 */
     private val all: List<ToolSpec> = listOf(
@@ -175,16 +174,9 @@ object ToolRegistry {
         summaryRes = R.string.tool_labor_summary,
         category = ToolCategory.INCOME,
         fields = listOf(
-            FieldSpec(KEY_INCOME, R.string.field_income, FieldType.AMOUNT, defaultValue = 10000.0),
+            FieldSpec(KEY_INCOME, R.string.field_income, FieldType.AMOUNT, default = 10000.0),
         ),
-        calculation = { v ->
-            val r = LaborIncomeCalculator.calculate(v[KEY_INCOME] ?: 0.0)
-            ToolResult(
-                primaryLabel = "预扣税款", primary = r.withholding, primaryUnit = "元",
-                secondaryLabel = "税后收入", secondary = r.netIncome, secondaryUnit = "元",
-                note = "月收入 ${yuan(r.income)}",
-            )
-        },
+        calculator = LaborToolLambda,
     )
 
     /**
@@ -198,16 +190,9 @@ object ToolRegistry {
         summaryRes = R.string.tool_manuscript_summary,
         category = ToolCategory.INCOME,
         fields = listOf(
-            FieldSpec(KEY_INCOME, R.string.field_income, FieldType.AMOUNT, defaultValue = 5000.0),
+            FieldSpec(KEY_INCOME, R.string.field_income, FieldType.AMOUNT, default = 5000.0),
         ),
-        calculation = { v ->
-            val r = ManuscriptCalculator.calculate(v[KEY_INCOME] ?: 0.0)
-            ToolResult(
-                primaryLabel = "预扣税款", primary = r.withholding, primaryUnit = "元",
-                secondaryLabel = "税后收入", secondary = r.netIncome, secondaryUnit = "元",
-                note = "月收入 ${yuan(r.income)}",
-            )
-        },
+        calculator = ManuscriptToolRows,
     )
 
     private fun royaltyTool(): ToolSpec = ToolSpec(
@@ -217,20 +202,13 @@ object ToolRegistry {
         summaryRes = R.string.tool_royalty_summary,
         category = ToolCategory.INCOME,
         fields = listOf(
-            FieldSpec(KEY_INCOME, R.string.field_income, FieldType.AMOUNT, defaultValue = 10000.0),
+            FieldSpec(KEY_INCOME, R.string.field_income, FieldType.AMOUNT, default = 10000.0),
         ),
-        calculation = { v ->
-            val r = RoyaltyCalculator.calculate(v[KEY_INCOME] ?: 0.0)
-            ToolResult(
-                primaryLabel = "预扣税款", primary = r.withholding, primaryUnit = "元",
-                secondaryLabel = "税后收入", secondary = r.netIncome, secondaryUnit = "元",
-                note = "月收入 ${yuan(r.income)}",
-            )
-        },
+        calculator = RoyaltyToolRows,
     )
 
     /**
-     * Calls calculateGeneric, while the dividend tool calls calculateDividend on the same
+     * Calls incidentalIncome, while the dividend tool calls dividendIncome on the same
      * calculator object.
      */
     private fun incidentalTool(): ToolSpec = ToolSpec(
@@ -240,16 +218,9 @@ object ToolRegistry {
         summaryRes = R.string.tool_incidental_summary,
         category = ToolCategory.INCOME,
         fields = listOf(
-            FieldSpec(KEY_INCOME, R.string.field_prize_income, FieldType.AMOUNT, defaultValue = 10000.0),
+            FieldSpec(KEY_INCOME, R.string.field_prize_income, FieldType.AMOUNT, default = 10000.0),
         ),
-        calculation = { v ->
-            val r = IncidentalIncomeCalculator.calculateGeneric(v[KEY_INCOME] ?: 0.0)
-            ToolResult(
-                primaryLabel = "预扣税款", primary = r.withholding, primaryUnit = "元",
-                secondaryLabel = "税后收入", secondary = r.netIncome, secondaryUnit = "元",
-                note = "中奖收入 ${yuan(r.income)}",
-            )
-        },
+        calculator = IncidentalToolLambda,
     )
 
     /**
@@ -263,17 +234,10 @@ object ToolRegistry {
         category = ToolCategory.INCOME,
         fields = listOf(
             FieldSpec(
-                KEY_INCOME, R.string.field_dividend_income, FieldType.AMOUNT, defaultValue = 20000.0,
+                KEY_INCOME, R.string.field_dividend_income, FieldType.AMOUNT, default = 20000.0,
             ),
         ),
-        calculation = { v ->
-            val r = IncidentalIncomeCalculator.calculateDividend(v[KEY_INCOME] ?: 0.0)
-            ToolResult(
-                primaryLabel = "预扣税款", primary = r.withholding, primaryUnit = "元",
-                secondaryLabel = "税后收入", secondary = r.netIncome, secondaryUnit = "元",
-                note = "利息/股息/红利收入 ${yuan(r.income)}",
-            )
-        },
+        calculator = DividendToolLambda,
     )
 
     /**
@@ -287,17 +251,10 @@ object ToolRegistry {
         summaryRes = R.string.tool_business_summary,
         category = ToolCategory.INCOME,
         fields = listOf(
-            FieldSpec(KEY_INCOME, R.string.field_annual_business_income, FieldType.AMOUNT, defaultValue = 300000.0),
-            FieldSpec(KEY_COST, R.string.field_cost, FieldType.AMOUNT, defaultValue = 100000.0),
+            FieldSpec(KEY_INCOME, R.string.field_annual_business_income, FieldType.AMOUNT, default = 300000.0),
+            FieldSpec(KEY_COST, R.string.field_cost, FieldType.AMOUNT, default = 100000.0),
         ),
-        calculation = { v ->
-            val r = BusinessCalculator.calculate(v[KEY_INCOME] ?: 0.0, v[KEY_COST] ?: 0.0)
-            ToolResult(
-                primaryLabel = "预扣税款", primary = r.withholding, primaryUnit = "元",
-                secondaryLabel = "税后收入", secondary = r.netIncome, secondaryUnit = "元",
-                note = "年收入 ${yuan(r.income)} · 税率 ${Money.format(r.rate * 100)}% · 快速扣除 ${yuan(r.quickDeduction)}",
-            )
-        },
+        calculator = BusinessTool::invoke,
     )
 
     /** 反推工资：根据「期望税后月收入 + 五险一金 + 专项扣除 + 月份」反求税前月收入。 */
@@ -308,25 +265,12 @@ object ToolRegistry {
         summaryRes = R.string.tool_reverse_summary,
         category = ToolCategory.INCOME,
         fields = listOf(
-            FieldSpec(KEY_NET_TARGET, R.string.field_net_target, FieldType.AMOUNT, defaultValue = 15000.0),
-            FieldSpec(KEY_SOCIAL, R.string.field_social, FieldType.AMOUNT, defaultValue = 2000.0),
-            FieldSpec(KEY_SPECIAL, R.string.field_special_deduction, FieldType.AMOUNT, defaultValue = 1000.0),
-            FieldSpec(KEY_MONTHS, R.string.field_months, FieldType.INT, defaultValue = 12.0, unit = "个月"),
+            FieldSpec(KEY_NET_TARGET, R.string.field_net_target, FieldType.AMOUNT, default = 15000.0),
+            FieldSpec(KEY_SOCIAL, R.string.field_social, FieldType.AMOUNT, default = 2000.0),
+            FieldSpec(KEY_SPECIAL, R.string.field_special_deduction, FieldType.AMOUNT, default = 1000.0),
+            FieldSpec(KEY_MONTHS, R.string.field_months, FieldType.INT, default = 12.0, suffix = "个月"),
         ),
-        calculation = { v ->
-            val r = ReverseSalaryCalculator.calculate(
-                desiredNet = v[KEY_NET_TARGET] ?: 0.0,
-                socialInsurance = v[KEY_SOCIAL] ?: 0.0,
-                specialDeduction = v[KEY_SPECIAL] ?: 0.0,
-                months = (v[KEY_MONTHS] ?: 12.0).toInt(),
-            )
-            ToolResult(
-                primaryLabel = "反推工资", primary = r.requiredIncome, primaryUnit = "元",
-                secondaryLabel = "期望税后收入", secondary = r.desiredNet, secondaryUnit = "元",
-                note = "五险一金 ${yuan(r.social)} · 专项扣除 ${yuan(r.special)} · " +
-                    "应纳税所得额 ${yuan(r.taxable)} · 税率 ${Money.format(r.rate * 100)}% · 快速扣除 ${yuan(r.quickDeduction)}",
-            )
-        },
+        calculator = ReverseSalaryToolRows,
     )
 
     // endregion
@@ -341,34 +285,14 @@ object ToolRegistry {
         summaryRes = R.string.tool_social_summary,
         category = ToolCategory.WEALTH,
         fields = listOf(
-            FieldSpec(KEY_SALARY, R.string.field_monthly_salary, FieldType.AMOUNT, defaultValue = 15000.0),
+            FieldSpec(KEY_SALARY, R.string.field_monthly_salary, FieldType.AMOUNT, default = 15000.0),
             FieldSpec(
-                KEY_CITY, R.string.field_city, FieldType.SELECT, defaultValue = 0.0,
+                KEY_CITY, R.string.field_city, FieldType.SELECT, default = 0.0,
                 options = SocialInsuranceCalculator.PROFILES.mapIndexed { idx, p -> SelectOption(idx.toDouble(), p.cityName) },
             ),
-            FieldSpec(KEY_FUND_RATE, R.string.field_fund_rate, FieldType.PERCENT, defaultValue = 12.0, unit = "%"),
+            FieldSpec(KEY_FUND_RATE, R.string.field_fund_rate, FieldType.PERCENT, default = 12.0, suffix = "%"),
         ),
-        calculation = { v ->
-            val idx = (v[KEY_CITY] ?: 0.0).toInt()
-            val city = SocialInsuranceCalculator.PROFILES.getOrElse(idx) {
-                // An index outside PROFILES falls back to the first profile instead of throwing.
-                // first() itself throws NoSuchElementException if PROFILES is empty. Options are
-                // keyed by list position, so reordering PROFILES changes which city a stored index
-                // selects.
-                SocialInsuranceCalculator.PROFILES.first()
-            }
-            val r = SocialInsuranceCalculator.calculate(
-                monthlySalary = v[KEY_SALARY] ?: 0.0,
-                fundRatePercent = v[KEY_FUND_RATE] ?: 12.0,
-                city = city,
-            )
-            ToolResult(
-                primaryLabel = "五险一金合计", primary = r.totalDeduction, primaryUnit = "元",
-                secondaryLabel = "企业 / 个人合计", secondary = r.companyTotal, secondaryUnit = "元",
-                note = "养老 ${yuan(r.pension)} · 医疗 ${yuan(r.medical)} · 失业 ${yuan(r.unemploy)} · " +
-                    "工伤 ${yuan(r.injuredPay)} · 住房公积金 ${yuan(r.fund)}",
-            )
-        },
+        calculator = SocialInsuranceToolRows,
     )
 
     /** 定期存款：按年利率计算利息与到期总额。 */
@@ -379,30 +303,18 @@ object ToolRegistry {
         summaryRes = R.string.tool_deposit_summary,
         category = ToolCategory.WEALTH,
         fields = listOf(
-            FieldSpec(KEY_PRINCIPAL, R.string.field_deposit_principal, FieldType.AMOUNT, defaultValue = 100000.0),
-            FieldSpec(KEY_DEPOSIT_RATE, R.string.field_deposit_rate, FieldType.PERCENT, defaultValue = 2.6, unit = "%"),
-            FieldSpec(KEY_DEPOSIT_MONTHS, R.string.field_deposit_months, FieldType.INT, defaultValue = 12.0, unit = "个月"),
+            FieldSpec(KEY_PRINCIPAL, R.string.field_deposit_principal, FieldType.AMOUNT, default = 100000.0),
+            FieldSpec(KEY_DEPOSIT_RATE, R.string.field_deposit_rate, FieldType.PERCENT, default = 2.6, suffix = "%"),
+            FieldSpec(KEY_DEPOSIT_MONTHS, R.string.field_deposit_months, FieldType.INT, default = 12.0, suffix = "个月"),
             FieldSpec(
-                KEY_COMPOUND, R.string.field_deposit_compound, FieldType.SELECT, defaultValue = 0.0,
+                KEY_COMPOUND, R.string.field_deposit_compound, FieldType.SELECT, default = 0.0,
                 options = listOf(
                     SelectOption(0.0, "到期一次还本付息"),
                     SelectOption(1.0, "按月复利"),
                 ),
             ),
         ),
-        calculation = { v ->
-            val r = DepositCalculator.calculateDeposit(
-                principal = v[KEY_PRINCIPAL] ?: 0.0,
-                annualRatePercent = v[KEY_DEPOSIT_RATE] ?: 0.0,
-                months = (v[KEY_DEPOSIT_MONTHS] ?: 12.0).toInt(),
-                compound = (v[KEY_COMPOUND] ?: 0.0).toInt() != 0,
-            )
-            ToolResult(
-                primaryLabel = "利息", primary = r.interest, primaryUnit = "元",
-                secondaryLabel = "总额", secondary = r.total, secondaryUnit = "元",
-                note = "本金 ${yuan(r.principal)} · ${r.months} 个月",
-            )
-        },
+        calculator = DepositTool::invoke,
     )
 
     /**
@@ -420,83 +332,41 @@ object ToolRegistry {
         fields = listOf(
             // —— 输入模式开关（两段互斥）
             FieldSpec(
-                KEY_MTG_MODE, R.string.mortgage_field_mode, FieldType.SELECT, defaultValue = 0.0,
+                KEY_MTG_MODE, R.string.mortgage_field_mode, FieldType.SELECT, default = 0.0,
                 options = listOf(
-                    SelectOption(0.0, null, R.string.mortgage_mode_amount),
-                    SelectOption(1.0, null, R.string.mortgage_mode_house),
+                    SelectOption(0.0, labelRes = R.string.mortgage_mode_amount),
+                    SelectOption(1.0, labelRes = R.string.mortgage_mode_house),
                 ),
             ),
             // —— 直接输入贷款总额
             FieldSpec(
-                KEY_MTG_AMOUNT, R.string.mortgage_field_loan_amount, FieldType.AMOUNT, defaultValue = 1_000_000.0,
-                visibleWhen = { v -> (v[KEY_MTG_MODE] ?: 0.0).toInt() == 0 },
+                KEY_MTG_AMOUNT, R.string.mortgage_field_loan_amount, FieldType.AMOUNT, default = 1_000_000.0,
+                visibleWhen = MortgageLoanModeCheck,
             ),
             // —— 按房价输入
             FieldSpec(
-                KEY_MTG_PRICE, R.string.mortgage_field_house_price, FieldType.AMOUNT, defaultValue = 3_000_000.0,
-                visibleWhen = { v -> (v[KEY_MTG_MODE] ?: 0.0).toInt() == 1 },
+                KEY_MTG_PRICE, R.string.mortgage_field_house_price, FieldType.AMOUNT, default = 3_000_000.0,
+                visibleWhen = MortgageHousePriceModeCheck,
             ),
             FieldSpec(
-                KEY_MTG_AREA, R.string.mortgage_field_area, FieldType.AMOUNT, defaultValue = 90.0, unit = "㎡",
-                visibleWhen = { v -> (v[KEY_MTG_MODE] ?: 0.0).toInt() == 1 },
+                KEY_MTG_AREA, R.string.mortgage_field_area, FieldType.AMOUNT, default = 90.0, suffix = "㎡",
+                visibleWhen = MortgageHousePriceModeCheck2,
             ),
             FieldSpec(
-                KEY_MTG_DOWN, R.string.mortgage_field_down_payment, FieldType.PERCENT, defaultValue = 30.0, unit = "%",
-                visibleWhen = { v -> (v[KEY_MTG_MODE] ?: 0.0).toInt() == 1 },
+                KEY_MTG_DOWN, R.string.mortgage_field_down_payment, FieldType.PERCENT, default = 30.0, suffix = "%",
+                visibleWhen = MortgageHousePriceModeCheck3,
             ),
-            FieldSpec(KEY_MTG_RATE, R.string.mortgage_field_rate, FieldType.PERCENT, defaultValue = 3.5, unit = "%"),
+            FieldSpec(KEY_MTG_RATE, R.string.mortgage_field_rate, FieldType.PERCENT, default = 3.5, suffix = "%"),
             FieldSpec(
-                KEY_MTG_YEARS, R.string.mortgage_field_years, FieldType.SELECT, defaultValue = 5.0,
-                options = MORTGAGE_YEARS.mapIndexed { idx, y -> SelectOption(idx.toDouble(), null, R.string.unit_years, listOf(y)) },
+                KEY_MTG_YEARS, R.string.mortgage_field_years, FieldType.SELECT, default = 5.0,
+                options = MORTGAGE_YEARS.mapIndexed { idx, y -> SelectOption(idx.toDouble(), labelRes = R.string.unit_years, labelArgs = listOf(y)) },
             ),
         ),
-        calculation = { v ->
-            val loan = if ((v[KEY_MTG_MODE] ?: 0.0).toInt() == 0) {
-                // Mode 0 takes the entered loan as is. Any other mode borrows the price less the
-                // down payment, e.g. 3,000,000 × (1 − 30 / 100) = 2,100,000. The r == 0.0 branch
-                // below is needed because at a zero rate the annuity formula would divide 0 by 0
-                // and give NaN. For 1,000,000 at 3.5% over 360 periods the monthly payment is
-                // about 4,490.45.
-                v[KEY_MTG_AMOUNT] ?: 0.0
-            } else {
-                (v[KEY_MTG_PRICE] ?: 0.0) * (1 - (v[KEY_MTG_DOWN] ?: 0.0) / 100.0)
-            }
-            val years = MORTGAGE_YEARS.getOrElse((v[KEY_MTG_YEARS] ?: 0.0).toInt()) { MORTGAGE_YEARS.last() }
-            val n = years * 12
-            val r = (v[KEY_MTG_RATE] ?: 0.0) / 100.0 / 12
-            // 等额本息：月供 = 贷款额 × 月利率 × (1+月利率)^期数 / ((1+月利率)^期数 − 1)
-            val monthly = if (r == 0.0) loan / n else loan * r * (1 + r).pow(n) / ((1 + r).pow(n) - 1)
-            ToolResult(
-                primaryLabel = "月供", primary = monthly, primaryUnit = "元",
-                secondaryLabel = "总利息", secondary = monthly * n - loan, secondaryUnit = "元",
-                note = "贷款总额 ${yuan(loan)} · $years 年 · 共 $n 期",
-            )
-        },
-        detailCalculation = { v ->
-            val loan = if ((v[KEY_MTG_MODE] ?: 0.0).toInt() == 0) {
-                // This repeats the loan, term, rate and payment steps of calculation. Both must
-                // change together, or the first-month split will not add up to the headline
-                // payment. At 1,000,000 and 3.5%, first-month interest is 1,000,000 × 0.035 / 12 ≈
-                // 2,916.67, so first-month principal is about 4,490.45 − 2,916.67 = 1,573.78.
-                v[KEY_MTG_AMOUNT] ?: 0.0
-            } else {
-                (v[KEY_MTG_PRICE] ?: 0.0) * (1 - (v[KEY_MTG_DOWN] ?: 0.0) / 100.0)
-            }
-            val years = MORTGAGE_YEARS.getOrElse((v[KEY_MTG_YEARS] ?: 0.0).toInt()) { MORTGAGE_YEARS.last() }
-            val n = years * 12
-            val r = (v[KEY_MTG_RATE] ?: 0.0) / 100.0 / 12
-            val monthly = if (r == 0.0) loan / n else loan * r * (1 + r).pow(n) / ((1 + r).pow(n) - 1)
-            // 首月的利息与本金拆分
-            val firstInterest = loan * r
-            ToolResult(
-                primaryLabel = "首月利息", primary = firstInterest, primaryUnit = "元",
-                secondaryLabel = "首月本金", secondary = monthly - firstInterest, secondaryUnit = "元",
-                note = "月供 ${yuan(monthly)} · 还款总额 ${yuan(monthly * n)}",
-            )
-        },
+        calculator = MortgageToolRows,
+        detailIntent = MortgageDetailIntent,
     )
 
-    /** 车贷：按单利估算利息与还款总额（总额 = 贷款金额 + 利息）。 */
+    /** 车贷：按等额本息计算月供、利息与还款总额（总额 = 贷款金额 + 利息）。 */
     private fun carLoanTool(): ToolSpec = ToolSpec(
         id = "car_loan",
         titleRes = R.string.tool_car_loan_title,
@@ -504,22 +374,11 @@ object ToolRegistry {
         summaryRes = R.string.tool_car_loan_summary,
         category = ToolCategory.WEALTH,
         fields = listOf(
-            FieldSpec(KEY_PRINCIPAL, R.string.field_car_loan_amount, FieldType.AMOUNT, defaultValue = 100000.0),
-            FieldSpec(KEY_LOAN_RATE, R.string.field_car_loan_rate, FieldType.PERCENT, defaultValue = 3.5, unit = "%"),
-            FieldSpec(KEY_LOAN_MONTHS, R.string.field_car_loan_months, FieldType.INT, defaultValue = 36.0, unit = "个月"),
+            FieldSpec(KEY_PRINCIPAL, R.string.field_car_loan_amount, FieldType.AMOUNT, default = 100000.0),
+            FieldSpec(KEY_LOAN_RATE, R.string.field_car_loan_rate, FieldType.PERCENT, default = 3.5, suffix = "%"),
+            FieldSpec(KEY_LOAN_MONTHS, R.string.field_car_loan_months, FieldType.INT, default = 36.0, suffix = "个月"),
         ),
-        calculation = { v ->
-            val principal = v[KEY_PRINCIPAL] ?: 0.0
-            val rate = v[KEY_LOAN_RATE] ?: 0.0
-            val months = (v[KEY_LOAN_MONTHS] ?: 36.0).toInt()
-            val interest = principal * rate / 100.0 * months / 12.0
-            val total = principal + interest
-            ToolResult(
-                primaryLabel = "利息", primary = interest, primaryUnit = "元",
-                secondaryLabel = "总额", secondary = total, secondaryUnit = "元",
-                note = "汽车总额 ${yuan(principal)} · $months 个月 · 年利率 ${Money.format(rate)}%",
-            )
-        },
+        calculator = CarLoanTool::invoke,
     )
 
     /** 公积金提取情景试算：按城市与提取情景计算可提取金额。 */
@@ -530,40 +389,20 @@ object ToolRegistry {
         summaryRes = R.string.tool_fund_withdraw_summary,
         category = ToolCategory.WEALTH,
         fields = listOf(
-            FieldSpec(KEY_FUND_BALANCE, R.string.field_fund_balance, FieldType.AMOUNT, defaultValue = 50_000.0),
-            FieldSpec(KEY_FUND_MONTHLY, R.string.field_fund_monthly, FieldType.AMOUNT, defaultValue = 2_000.0),
+            FieldSpec(KEY_FUND_BALANCE, R.string.field_fund_balance, FieldType.AMOUNT, default = 50_000.0),
+            FieldSpec(KEY_FUND_MONTHLY, R.string.field_fund_monthly, FieldType.AMOUNT, default = 2_000.0),
             FieldSpec(
-                KEY_CITY, R.string.field_city, FieldType.SELECT, defaultValue = 0.0,
+                KEY_CITY, R.string.field_city, FieldType.SELECT, default = 0.0,
                 options = SocialInsuranceCalculator.PROFILES.mapIndexed { idx, p -> SelectOption(idx.toDouble(), p.cityName) },
             ),
             FieldSpec(
-                KEY_FUND_SCENARIO, R.string.field_fund_scenario, FieldType.SELECT, defaultValue = 0.0,
+                KEY_FUND_SCENARIO, R.string.field_fund_scenario, FieldType.SELECT, default = 0.0,
                 options = FundWithdrawalScenario.values().mapIndexed { idx, s ->
                     SelectOption(idx.toDouble(), scenarioLabel(s))
                 },
             ),
         ),
-        calculation = { v ->
-            val city = SocialInsuranceCalculator.PROFILES.getOrElse((v[KEY_CITY] ?: 0.0).toInt()) {
-                // Same fallback as the social insurance tool. Both tools build their city options
-                // from PROFILES the same way, so an index names the same city in each.
-                SocialInsuranceCalculator.PROFILES.first()
-            }
-            val scenario = FundWithdrawalScenario.values()
-                .getOrElse((v[KEY_FUND_SCENARIO] ?: 0.0).toInt()) { FundWithdrawalScenario.RENT }
-            val r = FundWithdrawalCalculator.calculate(
-                balance = v[KEY_FUND_BALANCE] ?: 0.0,
-                monthlyDeposit = v[KEY_FUND_MONTHLY] ?: 0.0,
-                city = city,
-                scenario = scenario,
-            )
-            ToolResult(
-                primaryLabel = "可提取金额", primary = r.withdrawable, primaryUnit = "元",
-                secondaryLabel = "账户余额", secondary = r.balance, secondaryUnit = "元",
-                note = "${city.cityName} · ${scenarioLabel(scenario)}",
-                warning = r.warning,
-            )
-        },
+        calculator = FundWithdrawalToolLambda,
     )
 
     /**
@@ -577,20 +416,10 @@ object ToolRegistry {
         summaryRes = R.string.tool_burden_summary,
         category = ToolCategory.WEALTH,
         fields = listOf(
-            FieldSpec(KEY_SOCIAL, R.string.field_social, FieldType.AMOUNT, defaultValue = 2000.0),
-            FieldSpec(KEY_SPECIAL, R.string.field_special_deduction, FieldType.AMOUNT, defaultValue = 1000.0),
+            FieldSpec(KEY_SOCIAL, R.string.field_social, FieldType.AMOUNT, default = 2000.0),
+            FieldSpec(KEY_SPECIAL, R.string.field_special_deduction, FieldType.AMOUNT, default = 1000.0),
         ),
-        calculation = { v ->
-            val r = TaxBurdenCalculator.calculate(
-                socialInsurance = v[KEY_SOCIAL] ?: 0.0,
-                specialDeduction = v[KEY_SPECIAL] ?: 0.0,
-            )
-            ToolResult(
-                primaryLabel = "累计预扣", primary = r.accumulatedTax, primaryUnit = "元",
-                secondaryLabel = "累计税后", secondary = r.accumulatedNet, secondaryUnit = "元",
-                note = "五险一金 ${yuan(r.social)} · 专项扣除 ${yuan(r.special)}",
-            )
-        },
+        calculator = TaxBurdenToolRows,
     )
 
     // endregion
@@ -605,21 +434,12 @@ object ToolRegistry {
         summaryRes = R.string.tool_amount_cn_summary,
         category = ToolCategory.LIFE,
         fields = listOf(
-            FieldSpec(KEY_INCOME, R.string.field_amount, FieldType.AMOUNT, defaultValue = 123456.78),
+            FieldSpec(KEY_INCOME, R.string.field_amount, FieldType.AMOUNT, default = 123456.78),
         ),
-        calculation = { v ->
-            val cn = AmountChineseConverter.convert(v[KEY_INCOME] ?: 0.0)
-            ToolResult(
-                primaryLabel = "大写金额", primary = null, primaryUnit = null,
-                // 大写文本通过 primaryText 展示，另一种写法放在 note 中
-                secondaryLabel = "招行大写", secondary = null, secondaryUnit = null,
-                note = cn.upperLarge,
-                primaryText = cn.upper,
-            )
-        },
+        calculator = AmountChineseTool::invoke,
     )
 
-    /** 个税税率表：无输入字段，[ToolSpec] 的计算返回空结果。 */
+    /** 个税税率表：无输入字段，列出综合所得、年终奖与经营所得税率表。 */
     private fun rateTableTool(): ToolSpec = ToolSpec(
         id = "tax_rate_table",
         titleRes = R.string.tool_rate_table_title,
@@ -627,16 +447,10 @@ object ToolRegistry {
         summaryRes = R.string.tool_rate_table_summary,
         category = ToolCategory.LIFE,
         fields = emptyList(),
-        calculation = { _ ->
-            ToolResult(
-                primaryLabel = "", primary = null, primaryUnit = null,
-                secondaryLabel = "", secondary = null, secondaryUnit = null,
-                note = "",
-            )
-        },
+        calculator = RateTableTool,
     )
 
-    /** 个税申报日历：无输入字段，[ToolSpec] 的计算返回空结果。 */
+    /** 个税申报日历：无输入字段，列出各申报节点。 */
     private fun taxCalendarTool(): ToolSpec = ToolSpec(
         id = "tax_calendar",
         titleRes = R.string.tool_calendar_title,
@@ -644,20 +458,14 @@ object ToolRegistry {
         summaryRes = R.string.tool_calendar_summary,
         category = ToolCategory.LIFE,
         fields = emptyList(),
-        calculation = { _ ->
-            ToolResult(
-                primaryLabel = "", primary = null, primaryUnit = null,
-                secondaryLabel = "", secondary = null, secondaryUnit = null,
-                note = "",
-            )
-        },
+        calculator = TaxCalendarCalculator,
     )
 
     // endregion
 
     // region 退休 / 养老
 
-    /** 退休年龄查询：按出生年月与职工类别计算退休年龄，见 [RetirementCalculator]。 */
+    /** 退休年龄查询：按出生年月与职工类别计算退休年龄，见 [RetirementAgeCalculator]。 */
     private fun retirementAgeTool(): ToolSpec = ToolSpec(
         id = "retirement_age",
         titleRes = R.string.tool_retirement_age_title,
@@ -666,47 +474,19 @@ object ToolRegistry {
         category = ToolCategory.RETIRE,
         fields = listOf(
             FieldSpec(
-                KEY_BIRTH_YEAR, R.string.field_birth_year, FieldType.INT, defaultValue = 1980.0, unit = "年",
+                KEY_BIRTH_YEAR, R.string.field_birth_year, FieldType.INT, default = 1980.0, suffix = "年",
             ),
             FieldSpec(
-                KEY_BIRTH_MONTH, R.string.field_birth_month, FieldType.INT, defaultValue = 1.0, unit = "月",
+                KEY_BIRTH_MONTH, R.string.field_birth_month, FieldType.INT, default = 1.0, suffix = "月",
             ),
             FieldSpec(
-                KEY_CATEGORY, R.string.field_worker_category, FieldType.SELECT, defaultValue = 0.0,
+                KEY_CATEGORY, R.string.field_worker_category, FieldType.SELECT, default = 0.0,
                 options = WorkerCategory.values().mapIndexed { idx, c ->
                     SelectOption(idx.toDouble(), workerCategoryLabel(c))
                 },
             ),
         ),
-        calculation = { v ->
-            val birthYear = (v[KEY_BIRTH_YEAR] ?: 1980.0).toInt()
-            val birthMonth = (v[KEY_BIRTH_MONTH] ?: 1.0).toInt()
-            val bm = RetirementBirthMonth(birthYear, birthMonth)
-            // 以出生月的下一个序数作为当前序数
-            val currentOrdinal = bm.toOrdinal() + 1
-            val category = WorkerCategory.values()
-                .getOrElse((v[KEY_CATEGORY] ?: 0.0).toInt()) { WorkerCategory.MALE_SIXTY }
-            val r = RetirementCalculator.calculate(bm, currentOrdinal, category)
-            val note = buildString {
-                // The note takes the birth and threshold months from the result r, not from the
-                // raw fields.
-                append(
-                    "出生 ${r.birthMonth.year} 年 ${r.birthMonth.month} 月 · " +
-                        "达线 ${r.retirementMonth.year} 年 ${r.retirementMonth.month} 月",
-                )
-                // The delay is appended only when it is positive, so zero or a negative value
-                // leaves the note unchanged.
-                if (r.delayedMonths > 0) append(" · 延迟 ${r.delayedMonths} 个月")
-                // When isLegal is false, the warning goes on its own line after the dates.
-                if (!r.isLegal) append("\n⚠ 未能按出生月份确定退休期")
-            }
-            ToolResult(
-                primaryLabel = "退休年龄", primary = r.retirementAge.toDouble(), primaryUnit = "周岁",
-                secondaryLabel = "退休时间",
-                secondary = r.retirementTime.toDouble(), secondaryUnit = "周岁",
-                note = note,
-            )
-        },
+        calculator = RetirementAgeTool,
     )
 
     /** 退休金查询：按退休年龄、缴费基数与缴费月数估算每月退休金与总额。 */
@@ -717,24 +497,13 @@ object ToolRegistry {
         summaryRes = R.string.tool_pension_summary,
         category = ToolCategory.RETIRE,
         fields = listOf(
-            FieldSpec(KEY_AGE, R.string.field_retire_age, FieldType.INT, defaultValue = 60.0, unit = "岁"),
-            FieldSpec(KEY_PENSION_BASE, R.string.field_contribution_base, FieldType.AMOUNT, defaultValue = 8000.0),
+            FieldSpec(KEY_AGE, R.string.field_retire_age, FieldType.INT, default = 60.0, suffix = "岁"),
+            FieldSpec(KEY_PENSION_BASE, R.string.field_contribution_base, FieldType.AMOUNT, default = 8000.0),
             FieldSpec(
-                KEY_MONTHS_SERVED, R.string.field_months_served, FieldType.INT, defaultValue = 360.0, unit = "个月",
+                KEY_MONTHS_SERVED, R.string.field_months_served, FieldType.INT, default = 360.0, suffix = "个月",
             ),
         ),
-        calculation = { v ->
-            val age = (v[KEY_AGE] ?: 60.0).toInt()
-            val base = v[KEY_PENSION_BASE] ?: 0.0
-            val served = (v[KEY_MONTHS_SERVED] ?: 360.0).toInt()
-            val r = RetirementPensionCalculator.calculate(age, base, served)
-            ToolResult(
-                primaryLabel = "每月退休金", primary = r.monthlyPension, primaryUnit = "元",
-                secondaryLabel = "退休金总和", secondary = r.totalPension, secondaryUnit = "元",
-                note = "退休年龄 $age 岁 · 共计 ${r.totalMonths} 个月 " +
-                    "(${r.years} 年 ${r.months} 个月)",
-            )
-        },
+        calculator = RetirementPensionTool,
     )
 
     // endregion
@@ -742,14 +511,14 @@ object ToolRegistry {
     // region 格式化小工具
 
     /** 金额格式化并加「¥」前缀。 */
-    private fun yuan(value: Double): String = "¥" + Money.format(value)
+    internal fun yuan(value: Double): String = "¥" + Money.format(value)
 
     // endregion
 
     // region 枚举标签
 
     /** WorkerCategory 的界面标签。 */
-    private fun workerCategoryLabel(category: WorkerCategory): String = when (category) {
+    internal fun workerCategoryLabel(category: WorkerCategory): String = when (category) {
         // The when is exhaustive over the enum, so adding a WorkerCategory constant stops
         // compilation until a label is added here. Option indices follow values() order, not the
         // order of these branches.
@@ -759,7 +528,7 @@ object ToolRegistry {
     }
 
     /** FundWithdrawalScenario 的界面标签。 */
-    private fun scenarioLabel(scenario: FundWithdrawalScenario): String = when (scenario) {
+    internal fun scenarioLabel(scenario: FundWithdrawalScenario): String = when (scenario) {
         // Same rule as workerCategoryLabel: every FundWithdrawalScenario needs a label here, and
         // option indices follow values() order.
         FundWithdrawalScenario.RENT -> "租房分次取"

@@ -60,24 +60,24 @@ class AnnualBonusActivity : BaseCalcActivity() {
 
         // 已保存的值为 NaN 时视为未保存，回退到默认值
         bindFormField(
-            container = R.id.form_container,
+            containerId = R.id.form_container,
             key = KEY_BONUS,
             labelRes = R.string.field_bonus_amount,
             hint = "0",
             default = savedInstanceState?.getDouble(KEY_BONUS, Double.NaN)?.takeIf { !it.isNaN() }
                 ?: DEFAULT_BONUS,
-            onChange = { bonus = it; refresh() }
+            onChanged = { bonus = it; refresh() }
         )
         // This default reads otherIncome, so the salary×12 assignment above must run before this
         // call.
         bindFormField(
-            container = R.id.form_container,
+            containerId = R.id.form_container,
             key = KEY_OTHER,
             labelRes = R.string.field_other_income,
             default = savedInstanceState?.getDouble(KEY_OTHER, Double.NaN)?.takeIf { !it.isNaN() }
                 ?: otherIncome,
-            unit = "元/年",
-            onChange = { otherIncome = it; refresh() }
+            suffix = "元/年",
+            onChanged = { otherIncome = it; refresh() }
         )
 
         findViewById<TextView>(R.id.tv_standalone_label).setText(R.string.bonus_standalone_label)
@@ -94,8 +94,8 @@ class AnnualBonusActivity : BaseCalcActivity() {
         val input = BonusInput(
             bonusAmount = bonus,
             otherComprehensiveIncome = otherIncome,
-            specialDeduction = socialAnnual,
-            specialAdditionalDeduction = specialAnnual
+            socialInsuranceAnnual = socialAnnual,
+            specialDeductionAnnual = specialAnnual
         )
         val r = ComprehensiveIncomeCalculator.compareAnnualBonus(input)
 

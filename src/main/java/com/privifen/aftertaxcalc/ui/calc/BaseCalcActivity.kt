@@ -45,10 +45,10 @@ abstract class BaseCalcActivity : AppCompatActivity() {
         // Safe calls let a subclass layout omit the toolbar or the scroll area. The matching
         // insets and the tap-to-close are then skipped.
         findViewById<View>(R.id.toolbar)?.let {
-            SystemBars.applySystemBarInsets(it, top = true, horizontal = true)
+            SystemBars.applySystemBarInsets(it, applyTop = true, applyHorizontal = true)
         }
         findViewById<View>(R.id.scroll_content)?.let {
-            SystemBars.applySystemBarInsets(it, bottom = true, horizontal = true)
+            SystemBars.applySystemBarInsets(it, applyBottom = true, applyHorizontal = true)
         }
 
         findViewById<View>(R.id.toolbar)?.setOnClickListener { finish() }

@@ -57,8 +57,8 @@ class CalculatorActivity : AppCompatActivity() {
         }
         spec = tool
 
-        SystemBars.applySystemBarInsets(findViewById(R.id.toolbar), top = true, horizontal = true)
-        SystemBars.applySystemBarInsets(findViewById(R.id.scroll_content), bottom = true, horizontal = true)
+        SystemBars.applySystemBarInsets(findViewById(R.id.toolbar), applyTop = true, applyHorizontal = true)
+        SystemBars.applySystemBarInsets(findViewById(R.id.scroll_content), applyBottom = true, applyHorizontal = true)
 
         findViewById<TextView>(R.id.tv_title).setText(getString(tool.titleRes))
         findViewById<TextView>(R.id.tv_summary).setText(getString(tool.summaryRes))
@@ -181,9 +181,9 @@ class CalculatorActivity : AppCompatActivity() {
         val summary = resultContainerTexts().firstOrNull() ?: getString(tool.summaryRes)
         HistoryStore.add(HistoryRecord(
             toolId = tool.id,
-            toolTitle = getString(tool.titleRes),
+            title = getString(tool.titleRes),
             summary = summary,
-            timeMs = System.currentTimeMillis(),
+            timestamp = System.currentTimeMillis(),
             params = LinkedHashMap(currentParams)
         ))
         Toast.makeText(this, R.string.calc_saved_to_history, Toast.LENGTH_SHORT).show()

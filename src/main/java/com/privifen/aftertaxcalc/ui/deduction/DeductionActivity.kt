@@ -66,12 +66,10 @@ class DeductionActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Edge-to-edge drawing is turned on before the layout is set. The toolbar then takes the
         // top insets and the scroll content the bottom insets, both with the sides.
-        with(SystemBars) { enableEdgeToEdge() }
+        SystemBars.enableEdgeToEdge(this)
         setContentView(R.layout.activity_deduction)
-        with(SystemBars) {
-            findViewById<View>(R.id.toolbar).applySystemBarInsets(top = true, horizontal = true)
-            findViewById<View>(R.id.scroll_content).applySystemBarInsets(bottom = true, horizontal = true)
-        }
+        SystemBars.applySystemBarInsets(findViewById(R.id.toolbar), applyTop = true, applyHorizontal = true)
+        SystemBars.applySystemBarInsets(findViewById(R.id.scroll_content), applyBottom = true, applyHorizontal = true)
 
         findViewById<TextView>(R.id.tv_title).setText(R.string.deduction_title)
         // Tapping anywhere on the toolbar closes the page without saving.
@@ -191,7 +189,7 @@ class DeductionActivity : AppCompatActivity() {
             elderlyEnabled = itemEnabled(DeductionItem.ELDERLY_SUPPORT),
             elderlySoleChild = itemValue(DeductionItem.ELDERLY_SUPPORT).toInt() == 0,
             // 非独生子女按分摊上限计
-            elderlySharedAmount = if (itemValue(DeductionItem.ELDERLY_SUPPORT).toInt() == 0) 0.0 else 1500.0,
+            elderlySharedMonthly = if (itemValue(DeductionItem.ELDERLY_SUPPORT).toInt() == 0) 0.0 else 1500.0,
         )
     }
 

@@ -78,10 +78,10 @@ class BonusCompareTabFragment : Fragment() {
     private fun refresh() {
         val result = ComprehensiveIncomeCalculator.compareAnnualBonus(
             BonusInput(
-                bonus = bonus,
-                otherComprehensiveIncomeAnnual = otherIncome,
+                bonusAmount = bonus,
+                otherComprehensiveIncome = otherIncome,
                 socialInsuranceAnnual = socialAnnual,
-                specialAdditionalAnnual = specialAnnual,
+                specialDeductionAnnual = specialAnnual,
             ),
         )
 

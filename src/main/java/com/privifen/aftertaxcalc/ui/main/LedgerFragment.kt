@@ -111,7 +111,7 @@ class LedgerFragment : Fragment() {
             cityIndex(CalcPrefs.cityName).toDouble(), unit = "",
             options = SocialInsuranceCalculator.PROFILES.mapIndexed { i, p -> SelectOption(i, p.cityName) },
         )
-        addField(parent, KEY_MONTHS, R.string.ledger_field_months, FieldType.INT, CalcPrefs.monthsPaid, unit = "个月")
+        addField(parent, KEY_MONTHS, R.string.ledger_field_months, FieldType.INT, CalcPrefs.monthsPaid.toDouble(), unit = "个月")
     }
 
     private fun buildRaiseForm(root: View) {
@@ -140,9 +140,9 @@ class LedgerFragment : Fragment() {
             }
             bind(
                 FieldSpec(
-                    key = key, label = labelRes, type = type,
-                    placeholder = "0", defaultValue = defaultValue,
-                    options = options, unit = unit,
+                    key = key, labelRes = labelRes, type = type,
+                    hint = "0", default = defaultValue,
+                    options = options, suffix = unit,
                 ),
                 defaultValue,
             )
@@ -215,8 +215,8 @@ class LedgerFragment : Fragment() {
         val result = TakeHomeBreakdownCalculator.calculate(
             monthlySalary = salary,
             monthsPaid = months,
-            monthlyInsurance = monthlyInsurance,
-            monthlyDeduction = monthlyDeduction,
+            socialInsuranceMonthly = monthlyInsurance,
+            specialDeductionMonthly = monthlyDeduction,
         )
 
         netView.text = fmt(result.netIncome)
@@ -314,12 +314,12 @@ class LedgerFragment : Fragment() {
             ?: SocialInsuranceCalculator.PROFILES.first()
         val plan = RaiseSimulator.calculate(
             currentSalary = salary,
-            monthlyInsurance = insurance,
+            currentSocialMonthly = insurance,
             raisePercent = value(KEY_RAISE),
-            targetCity = targetCity,
-            movingCost = value(KEY_MOVING_COST),
+            targetProfile = targetCity,
+            movingCostMonthly = value(KEY_MOVING_COST),
             monthsPaid = months,
-            monthlyDeduction = deduction,
+            specialDeductionMonthly = deduction,
         )
         ResultRenderer.render(
             raiseResultContainer,
@@ -340,8 +340,8 @@ class LedgerFragment : Fragment() {
         trailContainer.removeAllViews()
         val points = MonthlyTaxTrail.points(
             monthlySalary = value(KEY_SALARY),
-            monthlyInsurance = CalcPrefs.socialInsuranceMonthly,
-            monthlyDeduction = CalcPrefs.loadDeductionMonthlyTotal(),
+            socialInsuranceMonthly = CalcPrefs.socialInsuranceMonthly,
+            specialDeductionMonthly = CalcPrefs.loadDeductionMonthlyTotal(),
         )
         // An empty trail gives 0.0, which sends every bar down the w = 0 path.
         val maxTax = points.maxOfOrNull { it.taxThisMonth } ?: 0.0
@@ -393,11 +393,11 @@ class LedgerFragment : Fragment() {
     private fun saveToHistory(net: Double, tax: Double) {
         HistoryStore.add(
             HistoryRecord(
-                tool = TOOL_LEDGER,
+                toolId = TOOL_LEDGER,
                 title = getString(R.string.ledger_title),
                 summary = getString(R.string.ledger_history_summary, fmt(net), fmt(tax)),
                 timestamp = System.currentTimeMillis(),
-                inputs = linkedMapOf(
+                params = linkedMapOf(
                     KEY_SALARY to value(KEY_SALARY),
                     KEY_MONTHS to value(KEY_MONTHS),
                 ),

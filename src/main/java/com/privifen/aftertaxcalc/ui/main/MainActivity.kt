@@ -44,19 +44,17 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
 
         // Fragment 容器处理顶部系统栏内边距
-        with(SystemBars) {
-            findViewById<View>(R.id.fragment_container).applySystemBarInsets(
-                applyTop = true,
-                applyHorizontal = true
-            )
-        }
+        SystemBars.applySystemBarInsets(
+            findViewById<View>(R.id.fragment_container),
+            applyTop = true,
+            applyHorizontal = true
+        )
         // 底部导航栏处理底部系统栏内边距
-        with(SystemBars) {
-            findViewById<View>(R.id.bottom_nav_bar).applySystemBarInsets(
-                applyBottom = true,
-                applyHorizontal = true
-            )
-        }
+        SystemBars.applySystemBarInsets(
+            findViewById<View>(R.id.bottom_nav_bar),
+            applyBottom = true,
+            applyHorizontal = true
+        )
 
         // Bind bottom nav tabs
         TABS.forEach { tab ->

@@ -211,14 +211,14 @@ class TaxPlannerFragment : Fragment() {
         val royaltyIncome = WithholdingIncomeCalculator.incomeAmount(s(KEY_ROYALTY))
         val result = ComprehensiveIncomeCalculator.annualSettlement(
             SettlementInput(
-                salaryIncomeTotal = s(KEY_SALARY),
+                salaryIncome = s(KEY_SALARY),
                 laborIncome = laborIncome,
                 manuscriptIncome = manuscriptIncome,
                 royaltyIncome = royaltyIncome,
-                socialInsuranceDeduction = s(KEY_SOCIAL),
-                specialAdditionalDeduction = s(KEY_SPECIAL),
-                otherDeduction = s(KEY_OTHER),
-                donation = s(KEY_DONATION),
+                socialInsuranceAnnual = s(KEY_SOCIAL),
+                specialDeductionAnnual = s(KEY_SPECIAL),
+                otherDeductionAnnual = s(KEY_OTHER),
+                donationAnnual = s(KEY_DONATION),
                 prepaidTax = s(KEY_PREPAID),
             ),
         )
@@ -259,9 +259,9 @@ class TaxPlannerFragment : Fragment() {
         val result = ComprehensiveIncomeCalculator.compareAnnualBonus(
             BonusInput(
                 bonusAmount = b(KEY_BONUS),
-                otherIncome = b(KEY_OTHER_INCOME),
-                annualSocialInsurance = CalcPrefs.socialInsuranceMonthly * 12,
-                annualSpecialDeduction = deduction.monthlyTotal * 12,
+                otherComprehensiveIncome = b(KEY_OTHER_INCOME),
+                socialInsuranceAnnual = CalcPrefs.socialInsuranceMonthly * 12,
+                specialDeductionAnnual = deduction.monthlyTotal * 12,
             ),
         )
 

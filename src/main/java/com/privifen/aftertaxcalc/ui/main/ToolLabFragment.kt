@@ -119,7 +119,7 @@ class ToolLabFragment : Fragment() {
             .setImageResource(tool.iconRes)
         item.findViewById<TextView>(R.id.tv_title).setText(tool.titleRes)
         item.findViewById<TextView>(R.id.tv_summary).setText(tool.summaryRes)
-        item.enableCardRipple()
+        enableCardRipple(item)
         item.setOnClickListener {
             startActivity(CalculatorActivity.intent(requireContext(), tool.id))
         }

@@ -46,26 +46,26 @@ class CalcPrefsActivity : BaseCalcActivity() {
         fundRatePercent = CalcPrefs.housingFundRate * 100
 
         bindFormField(R.id.form_container, KEY_SALARY, R.string.field_monthly_salary,
-            hint = "0", defaultValue = savedInstanceState?.getDouble(KEY_SALARY) ?: salary) {
+            hint = "0", default = savedInstanceState?.getDouble(KEY_SALARY) ?: salary) {
             salary = it
             // Each edit is saved to CalcPrefs at once, so there is no separate save step.
             CalcPrefs.monthlySalary = salary; refresh()
         }
         bindFormField(R.id.form_container, KEY_SOCIAL, R.string.field_social,
-            hint = "0", defaultValue = savedInstanceState?.getDouble(KEY_SOCIAL) ?: social) {
+            hint = "0", default = savedInstanceState?.getDouble(KEY_SOCIAL) ?: social) {
             social = it
             CalcPrefs.socialInsuranceMonthly = social; refresh()
         }
         // The select field holds an index into PROFILES as a Double. Its text shows that profile's
         // cityName.
         bindFormField(R.id.form_container, KEY_CITY, R.string.field_city, type = FieldType.SELECT,
-            defaultValue = cityIndex().toDouble(),
+            default = cityIndex().toDouble(),
             options = SocialInsuranceCalculator.PROFILES.mapIndexed { i, p -> SelectOption(i, p.cityName) }) {
             // onCityChanged runs first, so the preview uses the new city and its fund rate.
             onCityChanged(it.toInt()); refresh()
         }
         fundRateRow = bindFormField(R.id.form_container, KEY_FUND_RATE, R.string.field_fund_rate,
-            type = FieldType.PERCENT, hint = "0", suffix = "%", defaultValue = fundRatePercent) {
+            type = FieldType.PERCENT, hint = "0", suffix = "%", default = fundRatePercent) {
             fundRatePercent = it
             CalcPrefs.housingFundRate = fundRatePercent / 100.0; refresh()
         }

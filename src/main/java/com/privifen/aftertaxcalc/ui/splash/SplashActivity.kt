@@ -76,12 +76,12 @@ class SplashActivity : AppCompatActivity() {
     private fun showPrivacyDialog() {
         PrivacyGuideDialog.show(
             activity = this,
-            onAgree = {
+            onAgreed = {
                 PrivacyPrefs.markAgreed()
                 hasAgreed = true
                 proceedAfterPrivacyAgreed()
             },
-            onExit = {
+            onDisagreed = {
                 finishAffinity()
             }
         )

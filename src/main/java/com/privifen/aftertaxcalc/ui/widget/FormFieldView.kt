@@ -32,6 +32,9 @@ class FormFieldView @JvmOverloads constructor(context: Context, attrs: Attribute
     /** Invoked with the new numeric value after the user edits it or picks a SELECT option. */
     var onValueChanged: ((Double) -> Unit)? = null
 
+    @JvmName("setOnValueChangedListener")
+    fun setOnValueChanged(listener: (Double) -> Unit) { onValueChanged = listener }
+
     init {
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL

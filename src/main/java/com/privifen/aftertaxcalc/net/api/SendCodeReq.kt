@@ -1,0 +1,6 @@
+package com.privifen.aftertaxcalc.net.api
+
+data class SendCodeReq(
+    val phone: String,
+    val appId: String
+)
