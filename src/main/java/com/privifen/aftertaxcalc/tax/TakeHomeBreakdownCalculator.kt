@@ -37,7 +37,7 @@ object TakeHomeBreakdownCalculator {
             netRatio = share(net, m),
             taxRatio = share(tax, m),
             socialRatio = share(si, m),
-            effectiveRate = if (m > 0.0) Money.round(tax / m) else 0.0,
+            effectiveRate = if (m > 0.0) tax / m else 0.0,
         )
     }
 

@@ -37,7 +37,7 @@ internal object SocialInsuranceToolRows : (Context, Map<String, Double>) -> List
             // This caption is added only when the computed base is below the entered salary. A
             // missing salary counts as 0 here, as it does in the calculation.
             if (r.base < (params["salary"] ?: 0.0)) {
-                add(ResultRow("", ctx.getString(R.string.tool_r_soc_clamp, ToolRegistry.yuan(profile.baseLower)), RowStyle.CAPTION))
+                add(ResultRow("", ctx.getString(R.string.tool_r_soc_clamp, ToolRegistry.yuan(profile.baseUpper)), RowStyle.CAPTION))
             }
             add(ResultRow("", ctx.getString(R.string.tool_r_soc_note), RowStyle.CAPTION))
             add(ResultRow("", ctx.getString(R.string.tool_r_disclaimer), RowStyle.CAPTION))

@@ -57,6 +57,8 @@ class AnnualBonusActivity : BaseCalcActivity() {
         socialAnnual = CalcPrefs.socialInsuranceMonthly * 12
         specialAnnual = ded.monthlyTotal * 12
         otherIncome = CalcPrefs.monthlySalary * 12
+        bonus = savedInstanceState?.getDouble(KEY_BONUS, Double.NaN)?.takeIf { !it.isNaN() } ?: DEFAULT_BONUS
+        otherIncome = savedInstanceState?.getDouble(KEY_OTHER, Double.NaN)?.takeIf { !it.isNaN() } ?: otherIncome
 
         // 已保存的值为 NaN 时视为未保存，回退到默认值
         bindFormField(

@@ -154,6 +154,8 @@ class DeductionActivity : AppCompatActivity() {
         }
         views.field.onValueChanged = { onControlChanged() }
         views.toggle.setOnCheckedChangeListener { _, _ -> onControlChanged() }
+        // All seven switches share one view id, so their view state would restore wrongly; the bundle keeps input.
+        views.toggle.isSaveEnabled = false
     }
 
     private fun onControlChanged() {

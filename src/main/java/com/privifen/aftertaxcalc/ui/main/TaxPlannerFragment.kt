@@ -99,6 +99,11 @@ class TaxPlannerFragment : Fragment() {
         renderRateTable()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        (settleValues + bonusValues).forEach { (key, value) -> outState.putDouble(key, value) }
+    }
+
     private fun buildSettleForm(savedInstanceState: Bundle?) {
         val deduction = CalcPrefs.loadDeductionInput()
         // The monthly special-deduction total is annualized once, when the form is built. Later

@@ -138,6 +138,12 @@ class CalcPrefsActivity : BaseCalcActivity() {
             .show()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putDouble(KEY_SALARY, salary)
+        outState.putDouble(KEY_SOCIAL, social)
+    }
+
     companion object {
         private const val KEY_SALARY = "prefs_salary"
         private const val KEY_SOCIAL = "prefs_social"
