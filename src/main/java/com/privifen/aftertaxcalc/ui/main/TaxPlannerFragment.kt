@@ -15,14 +15,13 @@ import com.privifen.aftertaxcalc.tax.ComprehensiveIncomeCalculator
 import com.privifen.aftertaxcalc.tax.DeductionCalculator
 import com.privifen.aftertaxcalc.tax.MergeChoice
 import com.privifen.aftertaxcalc.tax.Money
-import com.privifen.aftertaxcalc.tax.SettlementInput
 import com.privifen.aftertaxcalc.tax.TaxTables
-import com.privifen.aftertaxcalc.tax.WithholdingIncomeCalculator
 import com.privifen.aftertaxcalc.tool.FieldSpec
 import com.privifen.aftertaxcalc.tool.FieldType
 import com.privifen.aftertaxcalc.tool.ResultRow
 import com.privifen.aftertaxcalc.tool.RowStyle
 import com.privifen.aftertaxcalc.ui.calc.ResultRenderer
+import com.privifen.aftertaxcalc.ui.settlement.SettlementPanel
 import com.privifen.aftertaxcalc.ui.widget.FormFieldView
 import com.privifen.aftertaxcalc.ui.widget.SegmentedView
 import com.privifen.aftertaxcalc.ui.widget.TabShell
@@ -105,21 +104,7 @@ class TaxPlannerFragment : Fragment() {
     }
 
     private fun buildSettleForm(savedInstanceState: Bundle?) {
-        val deduction = CalcPrefs.loadDeductionInput()
-        // The monthly special-deduction total is annualized once, when the form is built. Later
-        // edits to the saved deduction input do not change this field until the view is recreated.
-        val special = DeductionCalculator.calculate(deduction).monthlyTotal * 12.0
-        val defaults = listOf(
-            Triple(KEY_SALARY, R.string.field_salary_income, CalcPrefs.monthlySalary * 12),
-            Triple(KEY_LABOR, R.string.field_labor_income, 0.0),
-            Triple(KEY_MANUSCRIPT, R.string.field_manuscript_income, 0.0),
-            Triple(KEY_ROYALTY, R.string.field_royalty_income, 0.0),
-            Triple(KEY_SOCIAL, R.string.field_social_annual, CalcPrefs.socialInsuranceMonthly * 12),
-            Triple(KEY_SPECIAL, R.string.field_special_annual, special),
-            Triple(KEY_OTHER, R.string.field_other_deduction, 0.0),
-            Triple(KEY_DONATION, R.string.field_donation, 0.0),
-            Triple(KEY_PREPAID, R.string.field_prepaid, 0.0),
-        )
+        val defaults = SettlementPanel.defaults()
         // A value stored under the same key in the saved bundle takes precedence over the default.
         // For example, a monthly salary of 10,000 defaults the salary field to 120,000.
         defaults.forEach { (key, labelRes, default) ->
@@ -210,51 +195,7 @@ class TaxPlannerFragment : Fragment() {
     private fun b(key: String) = bonusValues[key] ?: 0.0
 
     private fun refreshSettle() {
-        val laborIncome = WithholdingIncomeCalculator.incomeAmount(s(KEY_LABOR))
-        val manuscriptIncome =
-            WithholdingIncomeCalculator.incomeAmount(s(KEY_MANUSCRIPT)) * 0.7
-        val royaltyIncome = WithholdingIncomeCalculator.incomeAmount(s(KEY_ROYALTY))
-        val result = ComprehensiveIncomeCalculator.annualSettlement(
-            SettlementInput(
-                salaryIncome = s(KEY_SALARY),
-                laborIncome = laborIncome,
-                manuscriptIncome = manuscriptIncome,
-                royaltyIncome = royaltyIncome,
-                socialInsuranceAnnual = s(KEY_SOCIAL),
-                specialDeductionAnnual = s(KEY_SPECIAL),
-                otherDeductionAnnual = s(KEY_OTHER),
-                donationAnnual = s(KEY_DONATION),
-                prepaidTax = s(KEY_PREPAID),
-            ),
-        )
-
-        // Refund is checked before additional tax. When both are zero, the neutral verdict is
-        // shown.
-        val refund = result.refund > 0
-        val pay = result.additionalTax > 0
-        verdictView.text = when {
-            refund -> getString(R.string.settlement_verdict_refund, fmt(result.refund))
-            pay -> getString(R.string.settlement_verdict_pay, fmt(result.additionalTax))
-            else -> getString(R.string.settlement_verdict_none)
-        }
-
-        val rows = listOf(
-            ResultRow(getString(R.string.settlement_row_income_total), fmt(result.totalIncome), RowStyle.HIGHLIGHT),
-            ResultRow(getString(R.string.settlement_row_deduction_total), fmt(result.deductions)),
-            ResultRow(getString(R.string.settlement_row_taxable), fmt(result.taxableIncome)),
-            ResultRow(getString(R.string.settlement_row_rate), Money.formatRate(result.bracket.rate)),
-            ResultRow(getString(R.string.settlement_row_quick_deduction), fmt(result.bracket.quickDeduction)),
-            ResultRow(getString(R.string.settlement_row_tax_payable), fmt(result.taxPayable)),
-            ResultRow(getString(R.string.settlement_row_prepaid), fmt(s(KEY_PREPAID))),
-            ResultRow(
-                getString(if (refund) R.string.settlement_row_refund else R.string.settlement_row_pay),
-                fmt(if (refund) result.refund else result.additionalTax),
-                if (refund) RowStyle.POSITIVE else RowStyle.NEGATIVE,
-            ),
-            ResultRow("", getString(R.string.settlement_note_included), RowStyle.CAPTION),
-            ResultRow("", getString(R.string.settlement_channel_note), RowStyle.CAPTION),
-        )
-        ResultRenderer.render(settleResultContainer, rows)
+        SettlementPanel.render(verdictView, settleResultContainer, ::s)
     }
 
     private fun refreshBonus() {
@@ -423,15 +364,6 @@ class TaxPlannerFragment : Fragment() {
     private fun dp(value: Int) = (value * resources.displayMetrics.density).toInt()
 
     companion object {
-        private const val KEY_SALARY = "s_salary"
-        private const val KEY_LABOR = "s_labor"
-        private const val KEY_MANUSCRIPT = "s_manuscript"
-        private const val KEY_ROYALTY = "s_royalty"
-        private const val KEY_SOCIAL = "s_social"
-        private const val KEY_SPECIAL = "s_special"
-        private const val KEY_OTHER = "s_other"
-        private const val KEY_DONATION = "s_donation"
-        private const val KEY_PREPAID = "s_prepaid"
         private const val KEY_BONUS = "bonus_amount"
         private const val KEY_OTHER_INCOME = "other_income"
     }
