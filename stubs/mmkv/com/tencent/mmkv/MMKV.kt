@@ -30,18 +30,15 @@ class MMKV private constructor(private val prefs: SharedPreferences) {
     }
 
     companion object {
-        private var context: Context? = null
+        private var default: MMKV? = null
 
         @JvmStatic
         fun initialize(context: Context): String {
-            this.context = context.applicationContext
+            default = MMKV(context.applicationContext.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE))
             return context.filesDir.absolutePath + "/mmkv"
         }
 
         @JvmStatic
-        fun defaultMMKV(): MMKV {
-            val ctx = checkNotNull(context) { "MMKV.initialize must run before defaultMMKV" }
-            return MMKV(ctx.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE))
-        }
+        fun defaultMMKV(): MMKV = checkNotNull(default) { "MMKV.initialize must run before defaultMMKV" }
     }
 }

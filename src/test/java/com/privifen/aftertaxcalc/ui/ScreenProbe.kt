@@ -1,5 +1,8 @@
 package com.privifen.aftertaxcalc.ui
 
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +12,8 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.children
+import com.privifen.aftertaxcalc.R
 import com.privifen.aftertaxcalc.ui.widget.FormFieldView
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -53,4 +58,28 @@ object ScreenProbe {
 
     /** Rows of a ResultRenderer container (dividers left out). */
     fun rowCount(container: ViewGroup): Int = (0 until container.childCount).count { container.getChildAt(it).javaClass != View::class.java }
+
+    /** label -> value of each two-column row that ResultRenderer drew. */
+    fun rows(container: View): List<Pair<String, String>> = (container as ViewGroup).children
+        .filterIsInstance<LinearLayout>()
+        .map { (it.getChildAt(0) as TextView).text.toString() to (it.getChildAt(1) as TextView).text.toString() }
+        .toList()
+
+    fun value(activity: Activity, labelRes: Int): String? =
+        rows(activity.findViewById(R.id.result_container)).firstOrNull { it.first == str(labelRes) }?.second
+
+    /** The form field at [index] of a form container. */
+    fun fieldAt(form: View, index: Int) = (form as ViewGroup).getChildAt(index) as FormFieldView
+
+    fun FormFieldView.edit(): EditText = children.filterIsInstance<EditText>().first()
+
+    fun confirmLatestDialog() {
+        when (val d = ShadowDialog.getLatestDialog()) {
+            is AlertDialog -> d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            else -> (d as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        idle()
+    }
+
+    fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
 }

@@ -57,17 +57,16 @@ class AnnualBonusActivity : BaseCalcActivity() {
         socialAnnual = CalcPrefs.socialInsuranceMonthly * 12
         specialAnnual = ded.monthlyTotal * 12
         otherIncome = CalcPrefs.monthlySalary * 12
+        // 已保存的值为 NaN 时视为未保存，回退到默认值
         bonus = savedInstanceState?.getDouble(KEY_BONUS, Double.NaN)?.takeIf { !it.isNaN() } ?: DEFAULT_BONUS
         otherIncome = savedInstanceState?.getDouble(KEY_OTHER, Double.NaN)?.takeIf { !it.isNaN() } ?: otherIncome
 
-        // 已保存的值为 NaN 时视为未保存，回退到默认值
         bindFormField(
             containerId = R.id.form_container,
             key = KEY_BONUS,
             labelRes = R.string.field_bonus_amount,
             hint = "0",
-            default = savedInstanceState?.getDouble(KEY_BONUS, Double.NaN)?.takeIf { !it.isNaN() }
-                ?: DEFAULT_BONUS,
+            default = bonus,
             onChanged = { bonus = it; refresh() }
         )
         // This default reads otherIncome, so the salary×12 assignment above must run before this
@@ -76,8 +75,7 @@ class AnnualBonusActivity : BaseCalcActivity() {
             containerId = R.id.form_container,
             key = KEY_OTHER,
             labelRes = R.string.field_other_income,
-            default = savedInstanceState?.getDouble(KEY_OTHER, Double.NaN)?.takeIf { !it.isNaN() }
-                ?: otherIncome,
+            default = otherIncome,
             suffix = "元/年",
             onChanged = { otherIncome = it; refresh() }
         )

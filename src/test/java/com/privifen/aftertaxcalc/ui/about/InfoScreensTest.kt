@@ -8,8 +8,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.children
 import com.privifen.aftertaxcalc.R
-import com.privifen.aftertaxcalc.ui.calc.ToolTestSupport.nextStarted
-import com.privifen.aftertaxcalc.ui.calc.ToolTestSupport.str
+import com.privifen.aftertaxcalc.ui.ScreenProbe.nextStarted
+import com.privifen.aftertaxcalc.ui.ScreenProbe.str
 import com.privifen.aftertaxcalc.ui.policy.PolicyActivity
 import com.privifen.aftertaxcalc.ui.webview.WebViewActivity
 import org.junit.Assert.assertEquals

@@ -8,13 +8,13 @@ import androidx.core.view.children
 import com.privifen.aftertaxcalc.R
 import com.privifen.aftertaxcalc.store.HistoryStore
 import com.privifen.aftertaxcalc.tool.ToolRegistry
-import com.privifen.aftertaxcalc.ui.calc.ToolTestSupport.edit
-import com.privifen.aftertaxcalc.ui.calc.ToolTestSupport.field
-import com.privifen.aftertaxcalc.ui.calc.ToolTestSupport.nextStarted
-import com.privifen.aftertaxcalc.ui.calc.ToolTestSupport.pick
-import com.privifen.aftertaxcalc.ui.calc.ToolTestSupport.rows
-import com.privifen.aftertaxcalc.ui.calc.ToolTestSupport.str
-import com.privifen.aftertaxcalc.ui.calc.ToolTestSupport.value
+import com.privifen.aftertaxcalc.ui.ScreenProbe.edit
+import com.privifen.aftertaxcalc.ui.ScreenProbe.fieldAt
+import com.privifen.aftertaxcalc.ui.ScreenProbe.nextStarted
+import com.privifen.aftertaxcalc.ui.ScreenProbe.pick
+import com.privifen.aftertaxcalc.ui.ScreenProbe.rows
+import com.privifen.aftertaxcalc.ui.ScreenProbe.str
+import com.privifen.aftertaxcalc.ui.ScreenProbe.value
 import com.privifen.aftertaxcalc.ui.mortgage.MortgageDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,7 +49,7 @@ class CalculatorActivityTest {
     @Test
     fun savedInputsComeBackWhenTheToolReopens() {
         val a = open("labor")
-        field(a.findViewById(R.id.form_container), 0).edit().setText("20000")
+        fieldAt(a.findViewById(R.id.form_container), 0).edit().setText("20000")
         a.findViewById<View>(R.id.btn_save).performClick()
         assertEquals(str(R.string.calc_saved_to_history), ShadowToast.getTextOfLatestToast())
         val record = HistoryStore.load().single { it.toolId == "labor" }
@@ -57,7 +57,7 @@ class CalculatorActivityTest {
         assertEquals("¥3,200.00", record.summary)
 
         val again = open("labor")
-        assertEquals("20000", field(again.findViewById(R.id.form_container), 0).edit().text.toString())
+        assertEquals("20000", fieldAt(again.findViewById(R.id.form_container), 0).edit().text.toString())
         assertEquals("¥3,200.00", value(again, R.string.tool_r_labor_tax))
     }
 
@@ -67,7 +67,7 @@ class CalculatorActivityTest {
         val form = a.findViewById<ViewGroup>(R.id.form_container)
         fun shown() = form.children.map { it.visibility == View.VISIBLE }.toList()
         assertEquals(listOf(true, true, false, false, false, true, true), shown())
-        field(form, 0).pick(1)
+        fieldAt(form, 0).pick(1)
         assertEquals(listOf(true, false, true, true, true, true, true), shown())
 
         a.findViewById<View>(R.id.btn_detail).performClick()

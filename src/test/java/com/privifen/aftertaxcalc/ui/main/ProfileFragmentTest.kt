@@ -8,10 +8,10 @@ import com.privifen.aftertaxcalc.R
 import com.privifen.aftertaxcalc.store.HistoryStore
 import com.privifen.aftertaxcalc.ui.about.AboutActivity
 import com.privifen.aftertaxcalc.ui.calc.CalculatorActivity
-import com.privifen.aftertaxcalc.ui.calc.ToolTestSupport.confirmLatestDialog
-import com.privifen.aftertaxcalc.ui.calc.ToolTestSupport.idle
-import com.privifen.aftertaxcalc.ui.calc.ToolTestSupport.nextStarted
-import com.privifen.aftertaxcalc.ui.calc.ToolTestSupport.str
+import com.privifen.aftertaxcalc.ui.ScreenProbe.confirmLatestDialog
+import com.privifen.aftertaxcalc.ui.ScreenProbe.idle
+import com.privifen.aftertaxcalc.ui.ScreenProbe.nextStarted
+import com.privifen.aftertaxcalc.ui.ScreenProbe.str
 import com.privifen.aftertaxcalc.ui.policy.PolicyActivity
 import com.privifen.aftertaxcalc.ui.prefs.CalcPrefsActivity
 import org.junit.Assert.assertEquals

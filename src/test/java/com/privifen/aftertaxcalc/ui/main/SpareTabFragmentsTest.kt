@@ -7,11 +7,11 @@ import android.widget.TextView
 import androidx.core.view.children
 import com.privifen.aftertaxcalc.R
 import com.privifen.aftertaxcalc.ui.calc.CalculatorActivity
-import com.privifen.aftertaxcalc.ui.calc.ToolTestSupport.edit
-import com.privifen.aftertaxcalc.ui.calc.ToolTestSupport.field
-import com.privifen.aftertaxcalc.ui.calc.ToolTestSupport.nextStarted
-import com.privifen.aftertaxcalc.ui.calc.ToolTestSupport.rows
-import com.privifen.aftertaxcalc.ui.calc.ToolTestSupport.str
+import com.privifen.aftertaxcalc.ui.ScreenProbe.edit
+import com.privifen.aftertaxcalc.ui.ScreenProbe.fieldAt
+import com.privifen.aftertaxcalc.ui.ScreenProbe.nextStarted
+import com.privifen.aftertaxcalc.ui.ScreenProbe.rows
+import com.privifen.aftertaxcalc.ui.ScreenProbe.str
 import com.privifen.aftertaxcalc.ui.deduction.DeductionActivity
 import com.privifen.aftertaxcalc.ui.policy.PolicyActivity
 import org.junit.Assert.assertEquals
@@ -37,7 +37,7 @@ class SpareTabFragmentsTest {
         fun cards() = listOf(R.id.standalone_card, R.id.merged_card).map { rows(bonus.findViewById(it)).map { r -> r.second } }
         assertEquals(listOf(listOf("¥90,210.00", "¥9,790.00"), listOf("¥82,400.00", "¥17,600.00")), cards())
         assertEquals(View.VISIBLE, bonus.findViewById<View>(R.id.recommend_bar).visibility)
-        field(bonus.findViewById(R.id.form_container), 0).edit().setText("36000")
+        fieldAt(bonus.findViewById(R.id.form_container), 0).edit().setText("36000")
         assertEquals(listOf(listOf("¥34,920.00", "¥1,080.00"), listOf("¥31,200.00", "¥4,800.00")), cards())
 
         val extra = root("spare_policy").findViewById<ViewGroup>(R.id.extra_container)

@@ -10,9 +10,9 @@ import com.privifen.aftertaxcalc.tool.ToolCategory
 import com.privifen.aftertaxcalc.tool.ToolRegistry
 import com.privifen.aftertaxcalc.tool.ToolSpec
 import com.privifen.aftertaxcalc.ui.calc.CalculatorActivity
-import com.privifen.aftertaxcalc.ui.calc.ToolTestSupport.idle
-import com.privifen.aftertaxcalc.ui.calc.ToolTestSupport.nextStarted
-import com.privifen.aftertaxcalc.ui.calc.ToolTestSupport.str
+import com.privifen.aftertaxcalc.ui.ScreenProbe.idle
+import com.privifen.aftertaxcalc.ui.ScreenProbe.nextStarted
+import com.privifen.aftertaxcalc.ui.ScreenProbe.str
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith

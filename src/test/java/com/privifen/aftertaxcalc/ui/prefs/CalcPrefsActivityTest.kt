@@ -5,12 +5,12 @@ import com.privifen.aftertaxcalc.R
 import com.privifen.aftertaxcalc.store.CalcPrefs
 import com.privifen.aftertaxcalc.tax.Money
 import com.privifen.aftertaxcalc.tax.SocialInsuranceCalculator
-import com.privifen.aftertaxcalc.ui.calc.ToolTestSupport.confirmLatestDialog
-import com.privifen.aftertaxcalc.ui.calc.ToolTestSupport.edit
-import com.privifen.aftertaxcalc.ui.calc.ToolTestSupport.field
-import com.privifen.aftertaxcalc.ui.calc.ToolTestSupport.nextStarted
-import com.privifen.aftertaxcalc.ui.calc.ToolTestSupport.pick
-import com.privifen.aftertaxcalc.ui.calc.ToolTestSupport.rows
+import com.privifen.aftertaxcalc.ui.ScreenProbe.confirmLatestDialog
+import com.privifen.aftertaxcalc.ui.ScreenProbe.edit
+import com.privifen.aftertaxcalc.ui.ScreenProbe.fieldAt
+import com.privifen.aftertaxcalc.ui.ScreenProbe.nextStarted
+import com.privifen.aftertaxcalc.ui.ScreenProbe.pick
+import com.privifen.aftertaxcalc.ui.ScreenProbe.rows
 import com.privifen.aftertaxcalc.ui.deduction.DeductionActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,18 +27,18 @@ class CalcPrefsActivityTest {
     fun editsSaveAtOnceCityResetsTheFundRateAndResetClears() {
         val a = Robolectric.buildActivity(CalcPrefsActivity::class.java).setup().get()
         val form = a.findViewById<View>(R.id.form_container)
-        field(form, 0).edit().setText("20000")
-        field(form, 1).edit().setText("1500")
-        field(form, 3).edit().setText("10")
+        fieldAt(form, 0).edit().setText("20000")
+        fieldAt(form, 1).edit().setText("1500")
+        fieldAt(form, 3).edit().setText("10")
         assertEquals(20000.0, CalcPrefs.monthlySalary, 0.0)
         assertEquals(1500.0, CalcPrefs.socialInsuranceMonthly, 0.0)
         assertEquals(0.10, CalcPrefs.housingFundRate, 1e-9)
 
         val city = SocialInsuranceCalculator.PROFILES[1]
-        field(form, 2).pick(1)
+        fieldAt(form, 2).pick(1)
         assertEquals(city.cityName, CalcPrefs.cityName)
         assertEquals(city.housingFund.personal, CalcPrefs.housingFundRate, 1e-9)
-        assertEquals("7", field(form, 3).edit().text.toString())
+        assertEquals("7", fieldAt(form, 3).edit().text.toString())
         val preview = rows(a.findViewById(R.id.result_container)).map { it.second }
         assertEquals(
             listOf("¥${Money.format(city.baseLower)} ~ ${Money.format(city.baseUpper)}", "${Money.format(7.0)}%", "¥1,500.00"),
@@ -61,11 +61,11 @@ class CalcPrefsActivityTest {
     fun recreatedScreenStillShowsTheSavedAmounts() {
         val controller = Robolectric.buildActivity(CalcPrefsActivity::class.java).setup()
         val before = controller.get().findViewById<View>(R.id.form_container)
-        field(before, 0).edit().setText("20000")
-        field(before, 1).edit().setText("1500")
+        fieldAt(before, 0).edit().setText("20000")
+        fieldAt(before, 1).edit().setText("1500")
         controller.recreate()
         val form = controller.get().findViewById<View>(R.id.form_container)
-        assertEquals("20000", field(form, 0).edit().text.toString())
-        assertEquals("1500", field(form, 1).edit().text.toString())
+        assertEquals("20000", fieldAt(form, 0).edit().text.toString())
+        assertEquals("1500", fieldAt(form, 1).edit().text.toString())
     }
 }
