@@ -20,7 +20,7 @@ object WithholdingIncomeCalculator {
                     taxableIncome = taxableIncome.let(Money::round),
                     tax = tax,
                     netIncome = (gross - tax).let(Money::round),
-                    annualIncluded = (taxableIncome * 0.8).let(Money::round),
+                    annualIncluded = (gross * 0.8).let(Money::round),
                     bracket = bracket,
                 )
             }
@@ -38,7 +38,7 @@ object WithholdingIncomeCalculator {
                     taxableIncome = reduced.let(Money::round),
                     tax = tax,
                     netIncome = (gross - tax).let(Money::round),
-                    annualIncluded = (reduced * 0.8).let(Money::round),
+                    annualIncluded = (gross * 0.8 * 0.7).let(Money::round),
                     bracket = bracket,
                 )
             }
@@ -52,7 +52,7 @@ object WithholdingIncomeCalculator {
                     taxableIncome = taxableIncome.let(Money::round),
                     tax = tax,
                     netIncome = (gross - tax).let(Money::round),
-                    annualIncluded = (taxableIncome * 0.8).let(Money::round),
+                    annualIncluded = (gross * 0.8).let(Money::round),
                     bracket = bracket,
                 )
             }

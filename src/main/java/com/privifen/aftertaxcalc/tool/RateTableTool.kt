@@ -31,6 +31,8 @@ internal object RateTableTool : (Context, Map<String, Double>) -> List<ResultRow
         TaxTables.ANNUAL.brackets.forEachIndexed { idx, bracket ->
             val range = if (idx == 0) {
                 ctx.getString(R.string.tool_r_rate_range_up_to, ToolRegistry.yuan(bracket.upper))
+            } else if (bracket.upper == Double.MAX_VALUE) {
+                ctx.getString(R.string.tool_r_rate_range, ToolRegistry.yuan(TaxTables.ANNUAL.brackets[idx - 1].upper))
             } else {
                 ctx.getString(
                     R.string.tool_r_rate_range_between,
@@ -56,6 +58,8 @@ internal object RateTableTool : (Context, Map<String, Double>) -> List<ResultRow
         TaxTables.MONTHLY.brackets.forEachIndexed { idx, bracket ->
             val range = if (idx == 0) {
                 ctx.getString(R.string.tool_r_rate_range_up_to, ToolRegistry.yuan(bracket.upper))
+            } else if (bracket.upper == Double.MAX_VALUE) {
+                ctx.getString(R.string.tool_r_rate_range, ToolRegistry.yuan(TaxTables.MONTHLY.brackets[idx - 1].upper))
             } else {
                 ctx.getString(
                     R.string.tool_r_rate_range_between,
@@ -81,6 +85,8 @@ internal object RateTableTool : (Context, Map<String, Double>) -> List<ResultRow
         TaxTables.BUSINESS.brackets.forEachIndexed { idx, bracket ->
             val range = if (idx == 0) {
                 ctx.getString(R.string.tool_r_rate_range_up_to, ToolRegistry.yuan(bracket.upper))
+            } else if (bracket.upper == Double.MAX_VALUE) {
+                ctx.getString(R.string.tool_r_rate_range, ToolRegistry.yuan(TaxTables.BUSINESS.brackets[idx - 1].upper))
             } else {
                 ctx.getString(
                     R.string.tool_r_rate_range_between,

@@ -289,6 +289,8 @@ class TaxPlannerFragment : Fragment() {
         table.brackets.forEachIndexed { index, bracket ->
             val range = if (index == 0) {
                 getString(R.string.tool_r_rate_range_up_to, fmt(bracket.upper))
+            } else if (bracket.upper == Double.MAX_VALUE) {
+                getString(R.string.tool_r_rate_range, fmt(table.brackets[index - 1].upper))
             } else {
                 getString(R.string.tool_r_rate_range_between, fmt(table.brackets[index - 1].upper), fmt(bracket.upper))
             }

@@ -8,7 +8,6 @@ import com.privifen.aftertaxcalc.tax.ComprehensiveIncomeCalculator
 import com.privifen.aftertaxcalc.tax.DeductionCalculator
 import com.privifen.aftertaxcalc.tax.Money
 import com.privifen.aftertaxcalc.tax.SettlementInput
-import com.privifen.aftertaxcalc.tax.WithholdingIncomeCalculator
 import com.privifen.aftertaxcalc.tool.ResultRow
 import com.privifen.aftertaxcalc.tool.RowStyle
 import com.privifen.aftertaxcalc.ui.calc.ResultRenderer
@@ -47,10 +46,10 @@ object SettlementPanel {
     /** Computes the settlement from the field values ([s] reads one by key) and shows it. */
     fun render(verdictView: TextView, resultContainer: LinearLayout, s: (String) -> Double) {
         val ctx = verdictView.context
-        val laborIncome = WithholdingIncomeCalculator.incomeAmount(s(KEY_LABOR))
-        val manuscriptIncome =
-            WithholdingIncomeCalculator.incomeAmount(s(KEY_MANUSCRIPT)) * 0.7
-        val royaltyIncome = WithholdingIncomeCalculator.incomeAmount(s(KEY_ROYALTY))
+        // Incomes go in as entered (manuscript at 70 %): annualSettlement takes the 80 % itself.
+        val laborIncome = s(KEY_LABOR)
+        val manuscriptIncome = s(KEY_MANUSCRIPT) * 0.7
+        val royaltyIncome = s(KEY_ROYALTY)
         val result = ComprehensiveIncomeCalculator.annualSettlement(
             SettlementInput(
                 salaryIncome = s(KEY_SALARY),

@@ -41,7 +41,16 @@ class CalculatorActivityTest {
             val rows = rows(a.findViewById(R.id.result_container))
             assertTrue(tool.id, rows.isNotEmpty() && rows.none { it.first == "提示" })
         }
-        assertEquals("¥1,600.00", value(open("labor"), R.string.tool_r_labor_tax))
+        val labor = open("labor")
+        assertEquals("¥1,600.00", value(labor, R.string.tool_r_labor_tax))
+        // 80 % of the gross income joins the annual income; manuscript income 70 % of that.
+        assertEquals("¥8,000.00", value(labor, R.string.tool_r_labor_annual))
+        assertEquals("¥2,800.00", value(open("manuscript"), R.string.tool_r_ms_annual))
+        // The top band of each table is open-ended.
+        val rateRows = rows(open("tax_rate_table").findViewById(R.id.result_container)).map { it.second }
+        for (top in listOf("¥960,000.00", "¥80,000.00", "¥500,000.00")) {
+            assertTrue(top, rateRows.any { it.startsWith(str(R.string.tool_r_rate_range, top)) })
+        }
         assertEquals("¥2,600.00", value(open("deposit"), R.string.tool_r_dep_interest))
         assertEquals("壹拾贰万叁仟肆佰伍拾陆元柒角捌分", value(open("amount_cn"), R.string.tool_r_cn_big))
     }

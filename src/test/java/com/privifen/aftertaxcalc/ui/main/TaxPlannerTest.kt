@@ -8,9 +8,11 @@ import com.privifen.aftertaxcalc.ui.ScreenProbe.field
 import com.privifen.aftertaxcalc.ui.ScreenProbe.idle
 import com.privifen.aftertaxcalc.ui.ScreenProbe.rowCount
 import com.privifen.aftertaxcalc.ui.ScreenProbe.rowValue
+import com.privifen.aftertaxcalc.ui.ScreenProbe.rows
 import com.privifen.aftertaxcalc.ui.ScreenProbe.str
 import com.privifen.aftertaxcalc.ui.ScreenProbe.type
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,10 +46,11 @@ class TaxPlannerTest {
         segment(R.id.segment_main, 2)
         shown(2)
         val rates = root.findViewById<ViewGroup>(R.id.rate_result_container)
-        // A header row, one row per bracket, the policy date and the disclaimer.
-        listOf(7, 7, 5).forEachIndexed { index, brackets ->
+        // A header row, one row per bracket (the last open-ended), the policy date and the disclaimer.
+        listOf(7 to "¥960,000.00", 7 to "¥80,000.00", 5 to "¥500,000.00").forEachIndexed { index, (brackets, top) ->
             segment(R.id.segment_rate, index)
             assertEquals(brackets + 3, rowCount(rates))
+            assertTrue(rows(rates)[brackets].second.startsWith(str(R.string.tool_r_rate_range, top)))
         }
 
         segment(R.id.segment_main, 3)

@@ -27,9 +27,12 @@ class SettlementTest {
         assertEquals(str(R.string.settlement_verdict_pay, "¥19,080.00"), verdict())
         field(root(), R.string.field_prepaid).type("25000")
         assertEquals(str(R.string.settlement_verdict_refund, "¥5,920.00"), verdict())
+        // Labour 10,000 counts once at 80 %: 188,000 taxable, 20,680 tax, 4,320 back.
+        field(root(), R.string.field_labor_income).type("10000")
+        assertEquals(str(R.string.settlement_verdict_refund, "¥4,320.00"), verdict())
 
         controller.recreate()
         assertEquals(25000.0, field(root(), R.string.field_prepaid).value(), 0.0)
-        assertEquals(str(R.string.settlement_verdict_refund, "¥5,920.00"), verdict())
+        assertEquals(str(R.string.settlement_verdict_refund, "¥4,320.00"), verdict())
     }
 }
