@@ -3,6 +3,7 @@ package com.privifen.aftertaxcalc.tool
 import android.content.Context
 import com.privifen.aftertaxcalc.R
 import com.privifen.aftertaxcalc.tax.Money
+import com.privifen.aftertaxcalc.tax.TaxBracketTable
 import com.privifen.aftertaxcalc.tax.TaxTables
 
 /**
@@ -25,21 +26,8 @@ internal object RateTableTool : (Context, Map<String, Double>) -> List<ResultRow
             value = ctx.getString(R.string.tool_r_rate_annual_desc),
             style = RowStyle.HIGHLIGHT,
         )
-        // The first bracket shows only its upper bound. Each later bracket takes its lower bound
-        // from the previous bracket's upper, so the brackets must be ascending and contiguous or
-        // the ranges shown will be wrong.
         TaxTables.ANNUAL.brackets.forEachIndexed { idx, bracket ->
-            val range = if (idx == 0) {
-                ctx.getString(R.string.tool_r_rate_range_up_to, ToolRegistry.yuan(bracket.upper))
-            } else if (bracket.upper == Double.MAX_VALUE) {
-                ctx.getString(R.string.tool_r_rate_range, ToolRegistry.yuan(TaxTables.ANNUAL.brackets[idx - 1].upper))
-            } else {
-                ctx.getString(
-                    R.string.tool_r_rate_range_between,
-                    ToolRegistry.yuan(TaxTables.ANNUAL.brackets[idx - 1].upper),
-                    ToolRegistry.yuan(bracket.upper),
-                )
-            }
+            val range = bandRange(ctx, TaxTables.ANNUAL, idx)
             val rate = ctx.getString(R.string.tool_r_rate_band, Money.formatRate(bracket.rate))
             rows += ResultRow(
                 label = rate,
@@ -56,17 +44,7 @@ internal object RateTableTool : (Context, Map<String, Double>) -> List<ResultRow
         // The bonus section lists the MONTHLY table, not a separate bonus table. The lower-bound
         // rule is the same as above.
         TaxTables.MONTHLY.brackets.forEachIndexed { idx, bracket ->
-            val range = if (idx == 0) {
-                ctx.getString(R.string.tool_r_rate_range_up_to, ToolRegistry.yuan(bracket.upper))
-            } else if (bracket.upper == Double.MAX_VALUE) {
-                ctx.getString(R.string.tool_r_rate_range, ToolRegistry.yuan(TaxTables.MONTHLY.brackets[idx - 1].upper))
-            } else {
-                ctx.getString(
-                    R.string.tool_r_rate_range_between,
-                    ToolRegistry.yuan(TaxTables.MONTHLY.brackets[idx - 1].upper),
-                    ToolRegistry.yuan(bracket.upper),
-                )
-            }
+            val range = bandRange(ctx, TaxTables.MONTHLY, idx)
             val rate = ctx.getString(R.string.tool_r_rate_band, Money.formatRate(bracket.rate))
             rows += ResultRow(
                 label = rate,
@@ -83,17 +61,7 @@ internal object RateTableTool : (Context, Map<String, Double>) -> List<ResultRow
         // The business-income ranges follow the same previous-upper rule, so BUSINESS.brackets
         // must also be ascending.
         TaxTables.BUSINESS.brackets.forEachIndexed { idx, bracket ->
-            val range = if (idx == 0) {
-                ctx.getString(R.string.tool_r_rate_range_up_to, ToolRegistry.yuan(bracket.upper))
-            } else if (bracket.upper == Double.MAX_VALUE) {
-                ctx.getString(R.string.tool_r_rate_range, ToolRegistry.yuan(TaxTables.BUSINESS.brackets[idx - 1].upper))
-            } else {
-                ctx.getString(
-                    R.string.tool_r_rate_range_between,
-                    ToolRegistry.yuan(TaxTables.BUSINESS.brackets[idx - 1].upper),
-                    ToolRegistry.yuan(bracket.upper),
-                )
-            }
+            val range = bandRange(ctx, TaxTables.BUSINESS, idx)
             val rate = ctx.getString(R.string.tool_r_rate_band, Money.formatRate(bracket.rate))
             rows += ResultRow(
                 label = rate,
@@ -114,5 +82,26 @@ internal object RateTableTool : (Context, Map<String, Double>) -> List<ResultRow
             style = RowStyle.CAPTION,
         )
         return rows
+    }
+
+    /**
+     * The range of band [idx] of [table], as the rate tables show it. The first band shows only
+     * its upper bound and the last (upper bound Double.MAX_VALUE) only its lower one. Each later
+     * band takes its lower bound from the previous band's upper, so the brackets must be ascending
+     * and contiguous or the ranges shown will be wrong.
+     */
+    fun bandRange(ctx: Context, table: TaxBracketTable, idx: Int): String {
+        val bracket = table.brackets[idx]
+        return if (idx == 0) {
+            ctx.getString(R.string.tool_r_rate_range_up_to, ToolRegistry.yuan(bracket.upper))
+        } else if (bracket.upper == Double.MAX_VALUE) {
+            ctx.getString(R.string.tool_r_rate_range, ToolRegistry.yuan(table.brackets[idx - 1].upper))
+        } else {
+            ctx.getString(
+                R.string.tool_r_rate_range_between,
+                ToolRegistry.yuan(table.brackets[idx - 1].upper),
+                ToolRegistry.yuan(bracket.upper),
+            )
+        }
     }
 }

@@ -18,6 +18,7 @@ import com.privifen.aftertaxcalc.tax.Money
 import com.privifen.aftertaxcalc.tax.TaxTables
 import com.privifen.aftertaxcalc.tool.FieldSpec
 import com.privifen.aftertaxcalc.tool.FieldType
+import com.privifen.aftertaxcalc.tool.RateTableTool
 import com.privifen.aftertaxcalc.tool.ResultRow
 import com.privifen.aftertaxcalc.tool.RowStyle
 import com.privifen.aftertaxcalc.ui.calc.ResultRenderer
@@ -283,17 +284,8 @@ class TaxPlannerFragment : Fragment() {
         }
         val rows = mutableListOf<ResultRow>()
         rows.add(ResultRow(getString(titleRes), getString(descRes), RowStyle.HIGHLIGHT))
-        // Each band runs from the previous bracket's upper bound to its own. The first band has no
-        // lower bound shown, so the ranges only read correctly when brackets are in ascending
-        // order.
         table.brackets.forEachIndexed { index, bracket ->
-            val range = if (index == 0) {
-                getString(R.string.tool_r_rate_range_up_to, fmt(bracket.upper))
-            } else if (bracket.upper == Double.MAX_VALUE) {
-                getString(R.string.tool_r_rate_range, fmt(table.brackets[index - 1].upper))
-            } else {
-                getString(R.string.tool_r_rate_range_between, fmt(table.brackets[index - 1].upper), fmt(bracket.upper))
-            }
+            val range = RateTableTool.bandRange(requireContext(), table, index)
             rows.add(
                 ResultRow(
                     getString(R.string.tool_r_rate_band, Money.formatRate(bracket.rate)),
