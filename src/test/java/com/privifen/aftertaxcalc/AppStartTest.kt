@@ -45,6 +45,6 @@ class AppStartTest {
         val ledger = main.supportFragmentManager.fragments.single { it.isVisible }
         assertTrue(ledger is LedgerFragment)
         visibleTexts(ledger.requireView()).forEach(::println)
-        assertEquals("¥14,210.00", ledger.requireView().findViewById<TextView>(R.id.tv_net).text.toString())
+        assertEquals("¥11,172.50", ledger.requireView().findViewById<TextView>(R.id.tv_net).text.toString())
     }
 }

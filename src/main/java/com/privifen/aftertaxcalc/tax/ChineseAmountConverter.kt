@@ -53,11 +53,11 @@ object ChineseAmountConverter {
         val sb = StringBuilder()
         for (i in sections.indices.reversed()) {       // 从最高组(i 最大)开始读
             val section = sections[i]
-            // A skipped all-zero group writes no 零 itself. The next nonzero group adds it through
-            // the below-1000 check, so 100000001 becomes 壹亿零壹.
+            // A skipped all-zero group writes no 零 itself. The next nonzero group adds it when it is
+            // below 1000 or follows a skipped group, so 100000001 becomes 壹亿零壹 and 100001000 壹亿零壹仟.
             if (section == 0) continue                 // 整组为零，跳过（单位也不写）
             // 非最高组小于 1000 时，与上一组之间需补一个"零"：105000000 → 壹亿零伍佰万
-            if (sb.isNotEmpty() && section < 1000) sb.append(DIGITS[0])
+            if (sb.isNotEmpty() && (section < 1000 || sections[i + 1] == 0)) sb.append(DIGITS[0])
             sb.append(sectionToChinese(section))
             val big = BIG_UNITS.getOrElse(i) { "" }
             if (big.isNotEmpty()) sb.append(big)

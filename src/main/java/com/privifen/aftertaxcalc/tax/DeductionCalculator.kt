@@ -12,13 +12,13 @@ object DeductionCalculator {
         return Money.round(excess.coerceAtLeast(0.0).coerceAtMost(80000.0))
     }
 
-    /** 继续教育扣除：学历(学位)×400元/月(≤48月) / 职业资格定额3600元 */
+    /** 继续教育扣除（按年）：学历(学位)×400元/月(每年≤12月，同一学历≤48月) / 职业资格定额3600元 */
     fun continuingEducationDeduction(input: DeductionInput): Double =
         when (input.continuingEduType) {
             null -> 0.0
             ContinuingEduType.ACADEMIC ->
                 Money.round(
-                    input.continuingEduMonths.coerceIn(0, 48) *
+                    input.continuingEduMonths.coerceIn(0, 12) *
                         400.0
                 )
             // This is an annual flat amount; calculate spreads it as 300 per month.

@@ -1,7 +1,7 @@
 package com.privifen.aftertaxcalc.tax
 
 /**
- * In every entry maxDelayMonths is a whole number of steps: 36/4 = 9 and 30/2 = 15.
+ * In every entry maxDelayMonths is a whole number of steps: 36/4 = 9 and 60/2 = 30.
  */
 enum class WorkerCategory(
     val originalAge: Int,
@@ -10,6 +10,6 @@ enum class WorkerCategory(
     val targetAge: Int,
 ) {
     MALE_SIXTY(originalAge = 60, delayStepMonths = 4, maxDelayMonths = 36, targetAge = 63),
-    FEMALE_FIFTY(originalAge = 50, delayStepMonths = 2, maxDelayMonths = 30, targetAge = 55),
+    FEMALE_FIFTY(originalAge = 50, delayStepMonths = 2, maxDelayMonths = 60, targetAge = 55),
     FEMALE_FIFTY_FIVE(originalAge = 55, delayStepMonths = 4, maxDelayMonths = 36, targetAge = 58),
 }

@@ -77,6 +77,8 @@ class TaxRulesTest {
         assertNull(rent.mutualExclusionWarning)
         near(1100.0, rent.monthlyTotal)
         near(80000.0, DeductionCalculator.seriousIllnessDeduction(200000.0))
+        // Academic study counts at most 12 months a year: 4,800, even for a longer course.
+        near(4800.0, DeductionCalculator.continuingEducationDeduction(DeductionInput(continuingEduType = ContinuingEduType.ACADEMIC, continuingEduMonths = 24)))
     }
 
     @Test
@@ -90,6 +92,7 @@ class TaxRulesTest {
         check(1965, 5, WorkerCategory.MALE_SIXTY, "2025-07")
         check(1976, 12, WorkerCategory.MALE_SIXTY, "2039-12")
         check(1975, 1, WorkerCategory.FEMALE_FIFTY, "2025-02")
+        check(1990, 1, WorkerCategory.FEMALE_FIFTY, "2045-01")
         check(1970, 1, WorkerCategory.FEMALE_FIFTY_FIVE, "2025-02")
         assertEquals(36, RetirementAgeCalculator.calculate(1976, 12, WorkerCategory.MALE_SIXTY).delayMonths)
     }

@@ -311,9 +311,10 @@ class DeductionActivity : AppCompatActivity() {
         return base.copy(
             infantCount = savedInstanceState.getInt(STATE_INFANT, base.infantCount),
             childCount = savedInstanceState.getInt(STATE_CHILD, base.childCount),
-            continuingEduType = savedInstanceState.getString(STATE_EDU_TYPE)
-                ?.let { runCatching { ContinuingEduType.valueOf(it) }.getOrNull() }
-                ?: base.continuingEduType,
+            // A saved null (study switched off) stays off; only a missing key falls back to prefs.
+            continuingEduType = if (!savedInstanceState.containsKey(STATE_EDU_TYPE)) base.continuingEduType
+                else savedInstanceState.getString(STATE_EDU_TYPE)
+                    ?.let { runCatching { ContinuingEduType.valueOf(it) }.getOrNull() },
             continuingEduMonths = if (savedInstanceState.getString(STATE_EDU_TYPE) ==
                 ContinuingEduType.ACADEMIC.name) CONTINUING_EDU_FULL_YEAR_MONTHS else 0,
             medicalSelfPaid = savedInstanceState.getDouble(STATE_MEDICAL, base.medicalSelfPaid),
@@ -323,6 +324,7 @@ class DeductionActivity : AppCompatActivity() {
                 .getOrElse(savedInstanceState.getInt(STATE_RENT_TIER, base.rentTier.ordinal)) { RentTier.TIER_1 },
             elderlyEnabled = savedInstanceState.getBoolean(STATE_ELDERLY_ON, base.elderlyEnabled),
             elderlySoleChild = savedInstanceState.getBoolean(STATE_ELDERLY_SOLE, base.elderlySoleChild),
+            elderlySharedMonthly = savedInstanceState.getDouble(STATE_ELDERLY_SHARED, base.elderlySharedMonthly),
         )
     }
 
@@ -339,6 +341,7 @@ class DeductionActivity : AppCompatActivity() {
         outState.putInt(STATE_RENT_TIER, input.rentTier.ordinal)
         outState.putBoolean(STATE_ELDERLY_ON, input.elderlyEnabled)
         outState.putBoolean(STATE_ELDERLY_SOLE, input.elderlySoleChild)
+        outState.putDouble(STATE_ELDERLY_SHARED, input.elderlySharedMonthly)
     }
 
     // ──────────────────── 文案 ────────────────────
@@ -415,5 +418,6 @@ class DeductionActivity : AppCompatActivity() {
         private const val STATE_RENT_TIER = "s_rent_tier"
         private const val STATE_ELDERLY_ON = "s_elderly_on"
         private const val STATE_ELDERLY_SOLE = "s_elderly_sole"
+        private const val STATE_ELDERLY_SHARED = "s_elderly_shared"
     }
 }

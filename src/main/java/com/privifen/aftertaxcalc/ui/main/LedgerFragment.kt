@@ -208,9 +208,9 @@ class LedgerFragment : Fragment() {
         // Months outside 1..12 are clamped, e.g. 0 becomes 1 and 15 becomes 12, before the
         // calculator sees them.
         val months = value(KEY_MONTHS).toInt().coerceIn(1, 12)
-        // Insurance and deductions are read fresh from CalcPrefs on every refresh, so changes made
-        // on other screens show up here.
-        val monthlyInsurance = CalcPrefs.socialInsuranceMonthly
+        // Insurance and deductions are read fresh on every refresh, so changes made on other
+        // screens show up here.
+        val monthlyInsurance = monthlyInsurance(salary)
         val monthlyDeduction = CalcPrefs.loadDeductionMonthlyTotal()
         val result = TakeHomeBreakdownCalculator.calculate(
             monthlySalary = salary,
@@ -247,8 +247,8 @@ class LedgerFragment : Fragment() {
         if (trailVisible) renderTrail()
         if (raiseResultContainer.isVisible) renderRaise()
 
-        // Only salary and months are saved as inputs. Insurance and deductions come from CalcPrefs
-        // and are not stored with the record.
+        // Only salary and months are saved as inputs. City, insurance and deductions are not
+        // stored with the record.
         saveToHistory(result.netIncome, result.tax)
     }
 
@@ -306,7 +306,7 @@ class LedgerFragment : Fragment() {
     private fun renderRaise() {
         val salary = value(KEY_SALARY)
         val months = value(KEY_MONTHS).toInt().coerceIn(1, 12)
-        val insurance = CalcPrefs.socialInsuranceMonthly
+        val insurance = monthlyInsurance(salary)
         val deduction = CalcPrefs.loadDeductionMonthlyTotal()
         val cityIdx = value(KEY_TARGET_CITY).toInt()
         // An out-of-range target index falls back to the first city profile instead of throwing.
@@ -340,7 +340,7 @@ class LedgerFragment : Fragment() {
         trailContainer.removeAllViews()
         val points = MonthlyTaxTrail.points(
             monthlySalary = value(KEY_SALARY),
-            socialInsuranceMonthly = CalcPrefs.socialInsuranceMonthly,
+            socialInsuranceMonthly = monthlyInsurance(value(KEY_SALARY)),
             specialDeductionMonthly = CalcPrefs.loadDeductionMonthlyTotal(),
         )
         // An empty trail gives 0.0, which sends every bar down the w = 0 path.
@@ -410,6 +410,19 @@ class LedgerFragment : Fragment() {
      * built sees zeros for the later fields.
      */
     private fun value(key: String): Double = fields[key]?.value() ?: 0.0
+
+    /**
+     * The monthly insurance typed on the parameter screen, or without one, as that screen does,
+     * the estimate for the city picked here: at the saved fund rate for the saved city, else at
+     * the picked city's own rate.
+     */
+    private fun monthlyInsurance(salary: Double): Double {
+        val city = SocialInsuranceCalculator.PROFILES.getOrNull(value(KEY_CITY).toInt())
+            ?: SocialInsuranceCalculator.PROFILES.first()
+        return CalcPrefs.socialInsuranceMonthly.takeIf { it > 0.0 } ?: SocialInsuranceCalculator.calculate(
+            salary, city, CalcPrefs.housingFundRate.takeIf { city.cityName == CalcPrefs.cityName },
+        ).personalTotal
+    }
 
     private fun cityIndex(cityName: String): Int =
         SocialInsuranceCalculator.PROFILES.indexOfFirst { it.cityName == cityName }.takeIf { it >= 0 } ?: 0

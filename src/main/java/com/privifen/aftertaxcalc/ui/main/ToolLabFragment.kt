@@ -101,6 +101,8 @@ class ToolLabFragment : Fragment() {
             if (index % COLUMN_COUNT == 0) {
                 currentRow = LinearLayout(ctx).apply {
                     orientation = LinearLayout.HORIZONTAL
+                    // A lone last card keeps one column's width instead of filling the row.
+                    weightSum = COLUMN_COUNT.toFloat()
                     layoutParams = LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT

@@ -14,6 +14,7 @@ import com.privifen.aftertaxcalc.tax.AllocationItem
 import com.privifen.aftertaxcalc.tax.AllocationStatus
 import com.privifen.aftertaxcalc.tax.CashflowAllocator
 import com.privifen.aftertaxcalc.tax.Money
+import com.privifen.aftertaxcalc.tax.SocialInsuranceCalculator
 import com.privifen.aftertaxcalc.tax.TakeHomeBreakdownCalculator
 import com.privifen.aftertaxcalc.tool.ResultRow
 import com.privifen.aftertaxcalc.tool.RowStyle
@@ -53,7 +54,9 @@ class TakeHomeBreakdownActivity : BaseCalcActivity() {
     private fun renderReport() {
         val gross = CalcPrefs.monthlySalary
         val months = CalcPrefs.monthsPaid
-        val siMonthly = CalcPrefs.socialInsuranceMonthly
+        // Without a typed amount, insurance is the saved city's estimate, as on the parameter screen.
+        val siMonthly = CalcPrefs.socialInsuranceMonthly.takeIf { it > 0.0 }
+            ?: SocialInsuranceCalculator.calculate(gross, CalcPrefs.currentProfile(), CalcPrefs.housingFundRate).personalTotal
         val sdMonthly = CalcPrefs.loadDeductionMonthlyTotal()
         val breakdown = TakeHomeBreakdownCalculator.calculate(gross, months, siMonthly, sdMonthly)
 

@@ -2,6 +2,7 @@ package com.privifen.aftertaxcalc.ui.widget
 
 import android.content.Context
 import android.text.InputType
+import android.text.TextWatcher
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.Gravity
@@ -31,6 +32,9 @@ class FormFieldView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     /** Invoked with the new numeric value after the user edits it or picks a SELECT option. */
     var onValueChanged: ((Double) -> Unit)? = null
+
+    /** The watcher added by the last [bind]; a later bind removes it before adding its own. */
+    private var textWatcher: TextWatcher? = null
 
     @JvmName("setOnValueChangedListener")
     fun setOnValueChanged(listener: (Double) -> Unit) { onValueChanged = listener }
@@ -132,13 +136,14 @@ class FormFieldView @JvmOverloads constructor(context: Context, attrs: Attribute
                 valueView.alpha = if (spec.enabled) 1f else 0.5f
 
                 // The text is set before the watcher is added, so the initial value does not fire
-                // onValueChanged.
+                // onValueChanged. A watcher from an earlier bind is removed, so edits fire once.
+                textWatcher?.let(valueView::removeTextChangedListener)
                 valueView.setText(formatValue(initialValue))
                 valueView.setSelection(valueView.text.length)
                 // Text that does not parse, such as "" or ".", is reported as 0.0.
-                valueView.addTextChangedListener(SimpleTextWatcher { text ->
+                textWatcher = SimpleTextWatcher { text ->
                     onValueChanged?.invoke(text.toDoubleOrNull() ?: 0.0)
-                })
+                }.also(valueView::addTextChangedListener)
             }
         }
     }
@@ -153,7 +158,7 @@ class FormFieldView @JvmOverloads constructor(context: Context, attrs: Attribute
     fun setValue(value: Double) {
         when (spec?.type) {
             FieldType.SELECT -> {
-                selectedIndex = value.toInt().coerceIn(0, (spec?.options?.size ?: 1) - 1)
+                selectedIndex = value.toInt().coerceIn(0, ((spec?.options?.size ?: 1) - 1).coerceAtLeast(0))
                 selectorView.text = spec?.options?.getOrNull(selectedIndex)?.let { resolveLabel(it, context) } ?: ""
             }
             else -> {
@@ -177,7 +182,7 @@ class FormFieldView @JvmOverloads constructor(context: Context, attrs: Attribute
         try {
             when (spec?.type) {
                 FieldType.SELECT -> {
-                    selectedIndex = value.toInt().coerceIn(0, (spec?.options?.size ?: 1) - 1)
+                    selectedIndex = value.toInt().coerceIn(0, ((spec?.options?.size ?: 1) - 1).coerceAtLeast(0))
                     selectorView.text = spec?.options?.getOrNull(selectedIndex)?.let { resolveLabel(it, context) } ?: ""
                 }
                 else -> {

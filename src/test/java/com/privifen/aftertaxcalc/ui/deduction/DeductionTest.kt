@@ -7,9 +7,13 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import com.privifen.aftertaxcalc.R
 import com.privifen.aftertaxcalc.store.CalcPrefs
+import com.privifen.aftertaxcalc.tax.ContinuingEduType
+import com.privifen.aftertaxcalc.tax.DeductionInput
 import com.privifen.aftertaxcalc.ui.ScreenProbe.idle
+import com.privifen.aftertaxcalc.ui.ScreenProbe.pick
 import com.privifen.aftertaxcalc.ui.ScreenProbe.rowValue
 import com.privifen.aftertaxcalc.ui.ScreenProbe.str
+import com.privifen.aftertaxcalc.ui.widget.FormFieldView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -57,13 +61,20 @@ class DeductionTest {
     }
 
     @Test
-    fun switchesSurviveRecreation() {
+    fun switchesAndChoicesSurviveRecreation() {
+        // As the screen saves academic study and a sole child's elderly support.
+        CalcPrefs.saveDeductionInput(DeductionInput(continuingEduType = ContinuingEduType.ACADEMIC, continuingEduMonths = 12,
+            elderlyEnabled = true, elderlySoleChild = true, elderlySharedMonthly = 0.0))
         val controller = Robolectric.buildActivity(DeductionActivity::class.java).setup()
         fun switch(name: Int) = row(controller.get(), name).findViewById<SwitchCompat>(R.id.switch_enabled)
         switch(R.string.deduction_rent).performClick()
+        switch(R.string.deduction_continuing).performClick()
+        row(controller.get(), R.string.deduction_elderly).findViewById<FormFieldView>(R.id.field_input).pick(1)
         controller.recreate()
         assertTrue(switch(R.string.deduction_rent).isChecked)
-        assertFalse(switch(R.string.deduction_elderly).isChecked)
-        assertEquals("¥1,500.00", rowValue(controller.get().findViewById<View>(R.id.total_container), str(R.string.deduction_total_monthly)))
+        assertFalse(switch(R.string.deduction_continuing).isChecked)
+        assertTrue(switch(R.string.deduction_elderly).isChecked)
+        // Rent 1,500 and shared elderly support 1,500; no study.
+        assertEquals("¥3,000.00", rowValue(controller.get().findViewById<View>(R.id.total_container), str(R.string.deduction_total_monthly)))
     }
 }

@@ -8,6 +8,7 @@ import com.privifen.aftertaxcalc.store.HistoryStore
 import com.privifen.aftertaxcalc.tax.Money
 import com.privifen.aftertaxcalc.ui.ScreenProbe.field
 import com.privifen.aftertaxcalc.ui.ScreenProbe.idle
+import com.privifen.aftertaxcalc.ui.ScreenProbe.pick
 import com.privifen.aftertaxcalc.ui.ScreenProbe.rowValue
 import com.privifen.aftertaxcalc.ui.ScreenProbe.str
 import com.privifen.aftertaxcalc.ui.ScreenProbe.type
@@ -33,10 +34,14 @@ class LedgerTest {
         val root = main.supportFragmentManager.fragments.single { it is LedgerFragment }.requireView()
         fun text(id: Int) = root.findViewById<TextView>(id).text.toString()
 
-        // 30,000 a month, no insurance or deductions: 300,000 taxable a year, 43,080 tax, 3,590 a month.
+        // 30,000 a month in Beijing, no typed insurance: 22.5 % is 6,750, leaving 219,000 taxable a
+        // year, 26,880 tax, 2,240 a month.
         field(root, R.string.ledger_field_salary).type("30000")
-        assertEquals("¥26,410.00", text(R.id.tv_net))
-        assertEquals("¥3,590.00", text(R.id.tv_tax))
+        assertEquals("¥21,010.00", text(R.id.tv_net))
+        assertEquals("¥2,240.00", text(R.id.tv_tax))
+        // Shanghai takes 17.5 %, 5,250: 237,000 taxable, 2,540 tax a month.
+        field(root, R.string.ledger_field_city).pick(1)
+        assertEquals("¥22,210.00", text(R.id.tv_net))
         val saved = HistoryStore.load().single { it.toolId == LedgerFragment.TOOL_LEDGER }
         assertEquals(30000.0, saved.params[LedgerFragment.HISTORY_KEY_SALARY]!!, 0.0)
 
@@ -71,6 +76,6 @@ class LedgerTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = main.supportFragmentManager.fragments.single { it is LedgerFragment }.requireView()
         field(root, R.string.ledger_field_salary).type("30000")
-        assertEquals(Money.formatRate(3590.0 / 30000.0), root.findViewById<TextView>(R.id.tv_rate).text.toString())
+        assertEquals(Money.formatRate(2240.0 / 30000.0), root.findViewById<TextView>(R.id.tv_rate).text.toString())
     }
 }

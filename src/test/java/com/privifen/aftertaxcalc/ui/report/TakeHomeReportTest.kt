@@ -37,5 +37,10 @@ class TakeHomeReportTest {
         val clip = (report.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertTrue(clip.getItemAt(0).text.contains("16,810.00"))
         assertEquals(str(R.string.breakdown_report_copied), ShadowToast.getTextOfLatestToast())
+
+        // With no typed amount, the saved city's estimate: Beijing takes 22.5 % of 20,000.
+        CalcPrefs.socialInsuranceMonthly = 0.0
+        val byCity = Robolectric.buildActivity(TakeHomeBreakdownActivity::class.java).setup().get()
+        assertEquals("4,500.00", rowValue(byCity.findViewById(R.id.result_container), str(R.string.breakdown_row_social)))
     }
 }
