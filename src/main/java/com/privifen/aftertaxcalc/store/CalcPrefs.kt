@@ -98,6 +98,15 @@ object CalcPrefs {
     /** 当前城市档位。 */
     fun currentProfile(): SocialInsuranceProfile = SocialInsuranceCalculator.profile(cityName)
 
+    /**
+     * The typed monthly insurance, or without one, as the parameter screen shows it, the estimate
+     * for [salary] in [city]: at the saved fund rate for the saved city, else at [city]'s own rate.
+     */
+    fun socialInsuranceFor(salary: Double, city: SocialInsuranceProfile = currentProfile()): Double =
+        socialInsuranceMonthly.takeIf { it > 0.0 } ?: SocialInsuranceCalculator.calculate(
+            salary, city, housingFundRate.takeIf { city.cityName == cityName },
+        ).personalTotal
+
     // ── 个税专项附加扣除 ──────────────────────────────────────────────────
 
     /** 加载专项附加扣除表单输入；未设置时使用合理默认。 */

@@ -411,18 +411,11 @@ class LedgerFragment : Fragment() {
      */
     private fun value(key: String): Double = fields[key]?.value() ?: 0.0
 
-    /**
-     * The monthly insurance typed on the parameter screen, or without one, as that screen does,
-     * the estimate for the city picked here: at the saved fund rate for the saved city, else at
-     * the picked city's own rate.
-     */
-    private fun monthlyInsurance(salary: Double): Double {
-        val city = SocialInsuranceCalculator.PROFILES.getOrNull(value(KEY_CITY).toInt())
-            ?: SocialInsuranceCalculator.PROFILES.first()
-        return CalcPrefs.socialInsuranceMonthly.takeIf { it > 0.0 } ?: SocialInsuranceCalculator.calculate(
-            salary, city, CalcPrefs.housingFundRate.takeIf { city.cityName == CalcPrefs.cityName },
-        ).personalTotal
-    }
+    /** Monthly insurance for [salary], estimated for the city picked here when none is typed. */
+    private fun monthlyInsurance(salary: Double): Double = CalcPrefs.socialInsuranceFor(
+        salary,
+        SocialInsuranceCalculator.PROFILES.getOrNull(value(KEY_CITY).toInt()) ?: SocialInsuranceCalculator.PROFILES.first(),
+    )
 
     private fun cityIndex(cityName: String): Int =
         SocialInsuranceCalculator.PROFILES.indexOfFirst { it.cityName == cityName }.takeIf { it >= 0 } ?: 0

@@ -14,7 +14,6 @@ import com.privifen.aftertaxcalc.tax.AllocationItem
 import com.privifen.aftertaxcalc.tax.AllocationStatus
 import com.privifen.aftertaxcalc.tax.CashflowAllocator
 import com.privifen.aftertaxcalc.tax.Money
-import com.privifen.aftertaxcalc.tax.SocialInsuranceCalculator
 import com.privifen.aftertaxcalc.tax.TakeHomeBreakdownCalculator
 import com.privifen.aftertaxcalc.tool.ResultRow
 import com.privifen.aftertaxcalc.tool.RowStyle
@@ -55,8 +54,7 @@ class TakeHomeBreakdownActivity : BaseCalcActivity() {
         val gross = CalcPrefs.monthlySalary
         val months = CalcPrefs.monthsPaid
         // Without a typed amount, insurance is the saved city's estimate, as on the parameter screen.
-        val siMonthly = CalcPrefs.socialInsuranceMonthly.takeIf { it > 0.0 }
-            ?: SocialInsuranceCalculator.calculate(gross, CalcPrefs.currentProfile(), CalcPrefs.housingFundRate).personalTotal
+        val siMonthly = CalcPrefs.socialInsuranceFor(gross)
         val sdMonthly = CalcPrefs.loadDeductionMonthlyTotal()
         val breakdown = TakeHomeBreakdownCalculator.calculate(gross, months, siMonthly, sdMonthly)
 
