@@ -1,5 +1,6 @@
 package com.privifen.aftertaxcalc.tool
 
+import android.content.Context
 import androidx.annotation.StringRes
 
 /**
@@ -18,3 +19,12 @@ data class FieldSpec(
     val enabled: Boolean = true,
     val visibleWhen: ((Map<String, Double>) -> Boolean)? = null,
 )
+
+/**
+ * A nonzero labelRes wins over label, and labelArgs are passed only when present.
+ */
+fun resolveLabel(option: SelectOption, context: Context): CharSequence = with(option) { when {
+    labelRes != 0 && labelArgs.isEmpty() -> context.getString(labelRes)
+    labelRes != 0 -> context.getString(labelRes, *labelArgs.toTypedArray())
+    else -> label
+} }

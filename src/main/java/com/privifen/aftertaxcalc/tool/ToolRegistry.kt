@@ -176,7 +176,7 @@ object ToolRegistry {
         fields = listOf(
             FieldSpec(KEY_INCOME, R.string.field_income, FieldType.AMOUNT, default = 10000.0),
         ),
-        calculator = LaborToolLambda,
+        calculator = LaborToolRows,
     )
 
     /**
@@ -220,7 +220,7 @@ object ToolRegistry {
         fields = listOf(
             FieldSpec(KEY_INCOME, R.string.field_prize_income, FieldType.AMOUNT, default = 10000.0),
         ),
-        calculator = IncidentalToolLambda,
+        calculator = IncidentalToolRows,
     )
 
     /**
@@ -237,7 +237,7 @@ object ToolRegistry {
                 KEY_INCOME, R.string.field_dividend_income, FieldType.AMOUNT, default = 20000.0,
             ),
         ),
-        calculator = DividendToolLambda,
+        calculator = DividendToolRows,
     )
 
     /**
@@ -350,11 +350,11 @@ object ToolRegistry {
             ),
             FieldSpec(
                 KEY_MTG_AREA, R.string.mortgage_field_area, FieldType.AMOUNT, default = 90.0, suffix = "㎡",
-                visibleWhen = MortgageHousePriceModeCheck2,
+                visibleWhen = MortgageHousePriceModeCheck,
             ),
             FieldSpec(
                 KEY_MTG_DOWN, R.string.mortgage_field_down_payment, FieldType.PERCENT, default = 30.0, suffix = "%",
-                visibleWhen = MortgageHousePriceModeCheck3,
+                visibleWhen = MortgageHousePriceModeCheck,
             ),
             FieldSpec(KEY_MTG_RATE, R.string.mortgage_field_rate, FieldType.PERCENT, default = 3.5, suffix = "%"),
             FieldSpec(
@@ -402,7 +402,7 @@ object ToolRegistry {
                 },
             ),
         ),
-        calculator = FundWithdrawalToolLambda,
+        calculator = FundWithdrawalToolRows,
     )
 
     /**

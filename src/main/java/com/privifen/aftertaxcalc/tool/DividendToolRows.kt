@@ -6,7 +6,7 @@ import com.privifen.aftertaxcalc.tax.FlatRateIncomeCalculator
 import com.privifen.aftertaxcalc.tax.Money
 
 /** 股息红利所得。 */
-internal val DividendToolLambda: (Context, Map<String, Double>) -> List<ResultRow> = { ctx, p ->
+internal val DividendToolRows: (Context, Map<String, Double>) -> List<ResultRow> = { ctx, p ->
     val r = FlatRateIncomeCalculator.dividendIncome(p["income"] ?: 0.0)
     listOf(
         ResultRow(ctx.getString(R.string.tool_r_div_tax), ToolRegistry.yuan(r.tax), RowStyle.HIGHLIGHT),

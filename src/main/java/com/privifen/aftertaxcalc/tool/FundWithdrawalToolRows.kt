@@ -10,7 +10,7 @@ import com.privifen.aftertaxcalc.tax.SocialInsuranceCalculator
 /**
  * 公积金提取：复用 ProvidentFundCalculator 计算可提取金额。
  */
-internal val FundWithdrawalToolLambda: (Context, Map<String, Double>) -> List<ResultRow> = { ctx, p ->
+internal val FundWithdrawalToolRows: (Context, Map<String, Double>) -> List<ResultRow> = { ctx, p ->
     val scenario = FundWithdrawalScenario.entries.getOrElse((p["fund_scenario"] ?: 0.0).toInt()) { FundWithdrawalScenario.RENT }
     // 城市取社保城市表中的城市名，下标越界时取表中第一项
     val city = SocialInsuranceCalculator.PROFILES.getOrNull((p["city"] ?: 0.0).toInt())?.cityName

@@ -9,7 +9,7 @@ import com.privifen.aftertaxcalc.tax.WithholdingIncomeType
 /**
  * 劳务报酬：按预扣预缴口径计算，复用 WithholdingIncomeCalculator。
  */
-internal val LaborToolLambda: (Context, Map<String, Double>) -> List<ResultRow> = { ctx, p ->
+internal val LaborToolRows: (Context, Map<String, Double>) -> List<ResultRow> = { ctx, p ->
     val r = WithholdingIncomeCalculator.calculate(WithholdingIncomeType.LABOR, p["income"] ?: 0.0)
     listOf(
         ResultRow(ctx.getString(R.string.tool_r_labor_tax), ToolRegistry.yuan(r.tax), RowStyle.HIGHLIGHT),

@@ -6,7 +6,7 @@ import com.privifen.aftertaxcalc.tax.FlatRateIncomeCalculator
 import com.privifen.aftertaxcalc.tax.Money
 
 /** 偶然所得。 */
-internal val IncidentalToolLambda: (Context, Map<String, Double>) -> List<ResultRow> = { ctx, p ->
+internal val IncidentalToolRows: (Context, Map<String, Double>) -> List<ResultRow> = { ctx, p ->
     val r = FlatRateIncomeCalculator.incidentalIncome(p["income"] ?: 0.0)
     listOf(
         ResultRow(ctx.getString(R.string.tool_r_inc_tax), ToolRegistry.yuan(r.tax), RowStyle.HIGHLIGHT),
