@@ -13,8 +13,8 @@ internal object BusinessTool {
     fun invoke(ctx: Context, params: Map<String, Double>): List<ResultRow> {
         // A missing income or cost counts as 0.0, so a partly filled form still yields rows.
         val r = BusinessIncomeCalculator.calculate(
-            params["income"]?.toDouble() ?: 0.0,
-            params["cost"]?.toDouble() ?: 0.0,
+            params["income"] ?: 0.0,
+            params["cost"] ?: 0.0,
         )
         return listOf(
             ResultRow(ctx.getString(R.string.tool_r_bus_tax), ToolRegistry.yuan(r.tax), RowStyle.HIGHLIGHT),

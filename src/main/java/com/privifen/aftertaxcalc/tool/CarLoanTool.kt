@@ -9,10 +9,10 @@ import com.privifen.aftertaxcalc.tax.MortgageCalculator
 internal object CarLoanTool {
     fun invoke(ctx: Context, params: Map<String, Double>): List<ResultRow> {
         val loan = params["principal"] ?: 0.0
-        val rateAnnual = params["loan_rate"]?.toDouble() ?: 0.0
+        val rateAnnual = params["loan_rate"] ?: 0.0
         // The term defaults to 36 months. Fractions are truncated, then the term is clamped to
         // 1..120, so 0 becomes 1 and 200 becomes 120.
-        val months = (params["loan_months"]?.toDouble() ?: 36.0).toInt().coerceIn(1, 120)
+        val months = (params["loan_months"] ?: 36.0).toInt().coerceIn(1, 120)
         // The annual percent becomes a monthly fraction, e.g. 6.0 → 0.06 / 12 = 0.005. Negative
         // rates are treated as 0.
         val monthlyRate = rateAnnual.coerceAtLeast(0.0) / 100.0 / 12.0

@@ -12,13 +12,13 @@ internal object DepositTool {
     fun invoke(ctx: Context, params: Map<String, Double>): List<ResultRow> {
         val principal = params["principal"] ?: 0.0
         // The term defaults to 12 months. It is truncated, then clamped to 1..60.
-        val months = (params["deposit_months"]?.toDouble() ?: 12.0).toInt().coerceIn(1, 60)
+        val months = (params["deposit_months"] ?: 12.0).toInt().coerceIn(1, 60)
         // Compounding is on only when the value truncates to 1, e.g. 1.7 → true, 2.0 → false.
-        val compound = (params["compound"]?.toDouble() ?: 0.0).toInt() == 1
+        val compound = (params["compound"] ?: 0.0).toInt() == 1
         val r = DepositCalculator.calculate(
             DepositInput(
                 principal,
-                params["deposit_rate"]?.toDouble() ?: 0.0,
+                params["deposit_rate"] ?: 0.0,
                 months,
                 compound,
             ),
@@ -29,7 +29,7 @@ internal object DepositTool {
         val annual = if (compound) {
             (1 + r.effectiveRate).pow(12.0 / months) - 1
         } else {
-            ((params["deposit_rate"]?.toDouble() ?: 0.0).coerceAtLeast(0.0) / 100.0)
+            ((params["deposit_rate"] ?: 0.0).coerceAtLeast(0.0) / 100.0)
         }
         return listOf(
             ResultRow(ctx.getString(R.string.tool_r_dep_total), ToolRegistry.yuan(r.totalAmount), RowStyle.HIGHLIGHT),

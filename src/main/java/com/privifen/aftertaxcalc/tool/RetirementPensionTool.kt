@@ -3,7 +3,6 @@ package com.privifen.aftertaxcalc.tool
 import android.content.Context
 import com.privifen.aftertaxcalc.R
 import com.privifen.aftertaxcalc.tax.Money
-import kotlin.ranges.coerceAtLeast
 
 /**
  * 退休金测算 —— 简化版。
@@ -22,7 +21,7 @@ internal object RetirementPensionTool : (Context, Map<String, Double>) -> List<R
         val years = (params["months_served"] ?: 0.0).coerceAtLeast(0.0) / 12.0
 
         // With a base of 8000 and 180 months, this is 8000 × 15 × 0.01 = 1200 a month.
-        val monthly = Money.round(pensionBase * 2.0 / 2.0 * years * 0.01)
+        val monthly = Money.round(pensionBase * years * 0.01)
         // Yearly is built from the already-rounded monthly, so it is always twelve times the
         // monthly value shown: 14400 in the example.
         val yearly = Money.round(monthly * 12)
