@@ -8,6 +8,7 @@ import com.privifen.aftertaxcalc.tax.Money
 import com.privifen.aftertaxcalc.tax.RentTier
 import com.privifen.aftertaxcalc.tax.SocialInsuranceCalculator
 import com.privifen.aftertaxcalc.tax.SocialInsuranceProfile
+import com.privifen.aftertaxcalc.tax.TaxTables
 import com.privifen.aftertaxcalc.util.MMKVStore
 
 /**
@@ -122,7 +123,7 @@ object CalcPrefs {
             else -> null
         }
         // Load clamps to 0–48 while save only floors at 0, e.g. a saved 60 reads back as 48.
-        val eduMonths = MMKVStore.getInt(KEY_EDU_MONTHS, 0).coerceIn(0, 48)
+        val eduMonths = MMKVStore.getInt(KEY_EDU_MONTHS, 0).coerceIn(0, TaxTables.CONTINUING_EDU_ACADEMIC_MONTHS)
         val medicalSelfPaid = Money.round(MMKVStore.getDouble(KEY_MEDICAL_SELF_PAID, 0.0).coerceAtLeast(0.0))
         val housingLoanEnabled = MMKVStore.getBoolean(KEY_HOUSING_LOAN, false)
         val rentEnabled = MMKVStore.getBoolean(KEY_RENT_ENABLED, false)
@@ -136,7 +137,7 @@ object CalcPrefs {
         // Saved unclamped; the 0–1500 clamp applies on load, e.g. 2000 reads back as 1500 and -10
         // as 0.
         val elderlySharedMonthly = Money.round(
-            MMKVStore.getDouble(KEY_ELDERLY_SHARED, 1500.0).coerceIn(0.0, 1500.0)
+            MMKVStore.getDouble(KEY_ELDERLY_SHARED, TaxTables.ELDERLY_SHARED_MAX).coerceIn(0.0, TaxTables.ELDERLY_SHARED_MAX)
         )
         return DeductionInput(
             infantCount = infantCount,

@@ -12,7 +12,7 @@ object ComprehensiveIncomeCalculator {
         val monthlySalary = input.monthlySalary.coerceAtLeast(0.0)
         // Example: salary 20000, n=3, social 2000, special 1000 gives (20000-5000-2000-1000)×3 =
         // 36000.
-        val taxable = (monthlySalary * n - 5000.0 * n -
+        val taxable = (monthlySalary * n - TaxTables.MONTHLY_BASIC_DEDUCTION * n -
             input.socialInsurance.coerceAtLeast(0.0) * n -
             input.specialDeductionMonthly.coerceAtLeast(0.0) * n -
             input.otherDeductionMonthly.coerceAtLeast(0.0) * n).coerceAtLeast(0.0)
@@ -40,9 +40,9 @@ object ComprehensiveIncomeCalculator {
         // These inputs are not clamped, so negative values reduce the combined income. The 80%
         // factor applies to this sum as a whole.
         val laborNet = input.laborIncome + input.manuscriptIncome + input.royaltyIncome
-        val comprehensive = Money.round(input.salaryIncome + laborNet * 0.8)
+        val comprehensive = Money.round(input.salaryIncome + laborNet * TaxTables.ANNUAL_INCLUSION_RATIO)
         val deductions = Money.round(
-            input.socialInsuranceAnnual + 60000.0 +
+            input.socialInsuranceAnnual + TaxTables.ANNUAL_BASIC_DEDUCTION +
                 input.specialDeductionAnnual + input.otherDeductionAnnual + input.donationAnnual)
         val taxable = (comprehensive - deductions).coerceAtLeast(0.0)
         val bracket = TaxTables.ANNUAL.bracketOf(taxable)
@@ -72,7 +72,7 @@ object ComprehensiveIncomeCalculator {
         val averageMonthly = bonus / 12.0                   // 按适用月度税率档
         val bracket = TaxTables.MONTHLY.bracketOf(averageMonthly)
         val bonusTax = Money.round(bracket.rate * bonus - bracket.quickDeduction).coerceAtLeast(0.0)
-        val deductions = input.socialInsuranceAnnual + 60000.0 +
+        val deductions = input.socialInsuranceAnnual + TaxTables.ANNUAL_BASIC_DEDUCTION +
             input.specialDeductionAnnual + input.otherDeductionAnnual
         val baseTax = TaxTables.ANNUAL.taxOf(
             (input.otherComprehensiveIncome - deductions).coerceAtLeast(0.0))

@@ -8,8 +8,8 @@ object DeductionCalculator {
      */
     fun seriousIllnessDeduction(selfPaid: Double): Double {
         // Example: 20000 self-paid deducts 5000. The 80000 cap is reached at 95000 self-paid.
-        val excess = selfPaid.coerceAtLeast(0.0) - 15000.0
-        return Money.round(excess.coerceAtLeast(0.0).coerceAtMost(80000.0))
+        val excess = selfPaid.coerceAtLeast(0.0) - TaxTables.MEDICAL_SELF_PAY_THRESHOLD
+        return Money.round(excess.coerceAtLeast(0.0).coerceAtMost(TaxTables.MEDICAL_ANNUAL_LIMIT))
     }
 
     /** 继续教育扣除（按年）：学历(学位)×400元/月(每年≤12月，同一学历≤48月) / 职业资格定额3600元 */
@@ -19,17 +19,17 @@ object DeductionCalculator {
             ContinuingEduType.ACADEMIC ->
                 Money.round(
                     input.continuingEduMonths.coerceIn(0, 12) *
-                        400.0
+                        TaxTables.CONTINUING_EDU_ACADEMIC_MONTHLY
                 )
             // This is an annual flat amount; calculate spreads it as 300 per month.
-            ContinuingEduType.CERTIFICATE -> 3600.0
+            ContinuingEduType.CERTIFICATE -> TaxTables.CONTINUING_EDU_CERT_ANNUAL
         }
 
     /** 赡养老人：独子3000元/月，非独子均摊1500元/月封顶 */
     fun elderlyDeduction(input: DeductionInput): Double = when {
         !input.elderlyEnabled -> 0.0
-        input.elderlySoleChild -> 3000.0
-        else -> input.elderlySharedMonthly.coerceIn(0.0, 1500.0)
+        input.elderlySoleChild -> TaxTables.ELDERLY_SOLE_MONTHLY
+        else -> input.elderlySharedMonthly.coerceIn(0.0, TaxTables.ELDERLY_SHARED_MAX)
     }
 
     fun calculate(input: DeductionInput): DeductionResult {
@@ -41,13 +41,13 @@ object DeductionCalculator {
 
         // linkedMapOf keeps this insertion order for the breakdown.
         val breakdown = linkedMapOf(
-            DeductionItem.INFANT_CARE to Money.round(input.infantCount.coerceAtLeast(0) * 2000.0),
-            DeductionItem.CHILD_EDUCATION to Money.round(input.childCount.coerceAtLeast(0) * 2000.0),
+            DeductionItem.INFANT_CARE to Money.round(input.infantCount.coerceAtLeast(0) * TaxTables.INFANT_CARE_MONTHLY),
+            DeductionItem.CHILD_EDUCATION to Money.round(input.childCount.coerceAtLeast(0) * TaxTables.CHILD_EDUCATION_MONTHLY),
             DeductionItem.CONTINUING_EDUCATION to Money.round(continuingEducationDeduction(input) / 12.0),
             // 大病扣除按年计算，不进入月扣除汇总，单列于年度合计
             DeductionItem.SERIOUS_ILLNESS to 0.0,
             DeductionItem.HOUSING_LOAN_INTEREST to if (input.housingLoanEnabled) {
-                1000.0
+                TaxTables.HOUSING_LOAN_MONTHLY
             } else {
                 0.0
             },

@@ -12,5 +12,5 @@ data class DeductionInput(
     val rentTier: RentTier = RentTier.TIER_1,
     val elderlyEnabled: Boolean = false,
     val elderlySoleChild: Boolean = true,
-    val elderlySharedMonthly: Double = 1500.0
+    val elderlySharedMonthly: Double = TaxTables.ELDERLY_SHARED_MAX
 )

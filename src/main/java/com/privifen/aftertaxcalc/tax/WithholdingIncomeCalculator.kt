@@ -20,14 +20,14 @@ object WithholdingIncomeCalculator {
                     taxableIncome = taxableIncome.let(Money::round),
                     tax = tax,
                     netIncome = (gross - tax).let(Money::round),
-                    annualIncluded = (gross * 0.8).let(Money::round),
+                    annualIncluded = (gross * TaxTables.ANNUAL_INCLUSION_RATIO).let(Money::round),
                     bracket = bracket,
                 )
             }
             WithholdingIncomeType.MANUSCRIPT -> {
                 // Manuscript income is cut again to 70%, then taxed at a flat 20%. For example,
                 // 10,000 gives 8,000, then 5,600, so tax is 1,120.
-                val reduced = taxableIncome * 0.7
+                val reduced = taxableIncome * TaxTables.MANUSCRIPT_FACTOR
                 // Only the first labor bracket is reported here; its rate is not used for the tax.
                 val bracket = TaxTables.LABOR_PRE_WITHHOLDING.brackets.first()
                 val tax = (reduced * 0.20).let(Money::round)
@@ -38,13 +38,13 @@ object WithholdingIncomeCalculator {
                     taxableIncome = reduced.let(Money::round),
                     tax = tax,
                     netIncome = (gross - tax).let(Money::round),
-                    annualIncluded = (gross * 0.8 * 0.7).let(Money::round),
+                    annualIncluded = (gross * TaxTables.ANNUAL_INCLUSION_RATIO * TaxTables.MANUSCRIPT_FACTOR).let(Money::round),
                     bracket = bracket,
                 )
             }
             WithholdingIncomeType.ROYALTY -> {
                 val bracket = TaxTables.LABOR_PRE_WITHHOLDING.brackets.first()
-                val tax = (taxableIncome * 0.20).let(Money::round)
+                val tax = (taxableIncome * TaxTables.ROYALTY_WITHHOLDING_RATE).let(Money::round)
                 WithholdingIncomeResult(
                     type = type,
                     grossIncome = gross,
@@ -52,7 +52,7 @@ object WithholdingIncomeCalculator {
                     taxableIncome = taxableIncome.let(Money::round),
                     tax = tax,
                     netIncome = (gross - tax).let(Money::round),
-                    annualIncluded = (gross * 0.8).let(Money::round),
+                    annualIncluded = (gross * TaxTables.ANNUAL_INCLUSION_RATIO).let(Money::round),
                     bracket = bracket,
                 )
             }
@@ -65,8 +65,8 @@ object WithholdingIncomeCalculator {
      */
     fun incomeAmount(grossIncome: Double): Double {
         val gross = grossIncome.coerceAtLeast(0.0)
-        return if (gross <= 4_000.0) {
-            (gross - 800.0).coerceAtLeast(0.0)
+        return if (gross <= TaxTables.EXPENSE_THRESHOLD) {
+            (gross - TaxTables.EXPENSE_FIXED).coerceAtLeast(0.0)
         } else {
             gross * 0.8
         }

@@ -69,11 +69,10 @@ internal object RateTableTool : (Context, Map<String, Double>) -> List<ResultRow
             )
         }
 
-        // The policy-term value is a fixed literal. It is not localized and does not change when
-        // TaxTables changes.
+        // The policy term is the bonus policy's end date; it is not localized.
         rows += ResultRow(
             label = ctx.getString(R.string.tool_r_rate_policy),
-            value = "2027-12-31",
+            value = TaxTables.ANNUAL_BONUS_POLICY_END,
         )
         // The disclaimer is the last row, with an empty label and caption style.
         rows += ResultRow(

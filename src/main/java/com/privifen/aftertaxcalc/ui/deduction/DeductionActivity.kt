@@ -19,6 +19,7 @@ import com.privifen.aftertaxcalc.tax.DeductionInput
 import com.privifen.aftertaxcalc.tax.DeductionItem
 import com.privifen.aftertaxcalc.tax.Money
 import com.privifen.aftertaxcalc.tax.RentTier
+import com.privifen.aftertaxcalc.tax.TaxTables
 import com.privifen.aftertaxcalc.tool.FieldSpec
 import com.privifen.aftertaxcalc.tool.FieldType
 import com.privifen.aftertaxcalc.tool.ResultRow
@@ -191,7 +192,7 @@ class DeductionActivity : AppCompatActivity() {
             elderlyEnabled = itemEnabled(DeductionItem.ELDERLY_SUPPORT),
             elderlySoleChild = itemValue(DeductionItem.ELDERLY_SUPPORT).toInt() == 0,
             // 非独生子女按分摊上限计
-            elderlySharedMonthly = if (itemValue(DeductionItem.ELDERLY_SUPPORT).toInt() == 0) 0.0 else 1500.0,
+            elderlySharedMonthly = if (itemValue(DeductionItem.ELDERLY_SUPPORT).toInt() == 0) 0.0 else TaxTables.ELDERLY_SHARED_MAX,
         )
     }
 
@@ -221,7 +222,7 @@ class DeductionActivity : AppCompatActivity() {
             // The loan field only displays a value. It is never editable (see applyEnabledLook),
             // and collectFromControls reads only the loan switch, so this 1000 never goes back
             // into input.
-            field.setValueSilent(if (input.housingLoanEnabled) 1000.0 else 0.0)
+            field.setValueSilent(if (input.housingLoanEnabled) TaxTables.HOUSING_LOAN_MONTHLY else 0.0)
             toggle.isChecked = input.housingLoanEnabled
         }
         itemViews[DeductionItem.HOUSING_RENT]?.run {

@@ -293,7 +293,7 @@ class TaxPlannerFragment : Fragment() {
                 ),
             )
         }
-        rows.add(ResultRow(getString(R.string.tool_r_rate_policy), "2027-12-31"))
+        rows.add(ResultRow(getString(R.string.tool_r_rate_policy), TaxTables.ANNUAL_BONUS_POLICY_END))
         rows.add(ResultRow("", getString(R.string.tool_r_disclaimer), RowStyle.CAPTION))
         ResultRenderer.render(rateResultContainer, rows)
     }
@@ -304,7 +304,7 @@ class TaxPlannerFragment : Fragment() {
         listOf(
             getString(R.string.plan_calendar_monthly) to getString(R.string.tool_r_cal_monthly_value),
             getString(R.string.plan_calendar_salary) to getString(R.string.tool_r_cal_salary_value),
-            getString(R.string.plan_calendar_bonus) to getString(R.string.plan_calendar_bonus_desc, "2027-12-31"),
+            getString(R.string.plan_calendar_bonus) to getString(R.string.plan_calendar_bonus_desc, TaxTables.ANNUAL_BONUS_POLICY_END),
             getString(R.string.plan_calendar_deduct) to getString(R.string.plan_calendar_deduct_desc),
             getString(R.string.plan_calendar_settle) to getString(R.string.plan_calendar_settle_desc),
             getString(R.string.plan_calendar_report) to getString(R.string.tool_r_cal_report_value),

@@ -7,6 +7,7 @@ import android.widget.TextView
 
 import com.privifen.aftertaxcalc.R
 import com.privifen.aftertaxcalc.tax.Money
+import com.privifen.aftertaxcalc.tax.TaxTables
 import com.privifen.aftertaxcalc.ui.calc.BaseCalcActivity
 
 /**
@@ -25,11 +26,11 @@ class PolicyActivity : BaseCalcActivity() {
         // The rate numbers go through plain() so they show in the same format as money amounts.
         addPolicy(
             container,
-            getString(R.string.policy_item_lpr, plain(3.5)),
+            getString(R.string.policy_item_lpr, plain(TaxTables.LPR_5Y)),
             getString(
                 R.string.policy_item_lpr_desc,
-                plain(2.85),
-                plain(3.325)
+                plain(TaxTables.HOUSING_FUND_RATE_FIRST),
+                plain(TaxTables.HOUSING_FUND_RATE_SECOND)
             )
         )
         addPolicy(container, getString(R.string.policy_item_bonus), getString(R.string.policy_item_bonus_desc))

@@ -8,6 +8,7 @@ import com.privifen.aftertaxcalc.tax.ComprehensiveIncomeCalculator
 import com.privifen.aftertaxcalc.tax.DeductionCalculator
 import com.privifen.aftertaxcalc.tax.Money
 import com.privifen.aftertaxcalc.tax.SettlementInput
+import com.privifen.aftertaxcalc.tax.TaxTables
 import com.privifen.aftertaxcalc.tool.ResultRow
 import com.privifen.aftertaxcalc.tool.RowStyle
 import com.privifen.aftertaxcalc.ui.calc.ResultRenderer
@@ -48,7 +49,7 @@ object SettlementPanel {
         val ctx = verdictView.context
         // Incomes go in as entered (manuscript at 70 %): annualSettlement takes the 80 % itself.
         val laborIncome = s(KEY_LABOR)
-        val manuscriptIncome = s(KEY_MANUSCRIPT) * 0.7
+        val manuscriptIncome = s(KEY_MANUSCRIPT) * TaxTables.MANUSCRIPT_FACTOR
         val royaltyIncome = s(KEY_ROYALTY)
         val result = ComprehensiveIncomeCalculator.annualSettlement(
             SettlementInput(
