@@ -39,8 +39,8 @@ object ComprehensiveIncomeCalculator {
     fun annualSettlement(input: SettlementInput): SettlementResult {
         // These inputs are not clamped, so negative values reduce the combined income. The 80%
         // factor applies to this sum as a whole.
-        val laborNet = input.laborIncome + input.manuscriptIncome + input.royaltyIncome
-        val comprehensive = Money.round(input.salaryIncome + laborNet * TaxTables.ANNUAL_INCLUSION_RATIO)
+        val laborManuscriptRoyaltyGross = input.laborIncome + input.manuscriptIncome + input.royaltyIncome
+        val comprehensive = Money.round(input.salaryIncome + laborManuscriptRoyaltyGross * TaxTables.ANNUAL_INCLUSION_RATIO)
         val deductions = Money.round(
             input.socialInsuranceAnnual + TaxTables.ANNUAL_BASIC_DEDUCTION +
                 input.specialDeductionAnnual + input.otherDeductionAnnual + input.donationAnnual)

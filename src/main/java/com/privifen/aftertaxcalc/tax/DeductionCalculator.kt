@@ -33,10 +33,10 @@ object DeductionCalculator {
     }
 
     fun calculate(input: DeductionInput): DeductionResult {
-        var conflictFixedTo: String? = null
+        var mutualExclusionWarning: String? = null
         // When both are enabled, the loan wins and the rent entry below is forced to 0.
         if (input.housingLoanEnabled && input.rentEnabled) {
-            conflictFixedTo = "住房贷款利息与住房租金不可同时享受，本次按住房贷款利息计算"
+            mutualExclusionWarning = "住房贷款利息与住房租金不可同时享受，本次按住房贷款利息计算"
         }
 
         // linkedMapOf keeps this insertion order for the breakdown.
@@ -69,7 +69,7 @@ object DeductionCalculator {
             monthlyTotal = monthly,
             annualOnlyTotal = seriousIllnessDeduction,
             annualTotal = Money.round(monthly * 12 + seriousIllnessDeduction),
-            mutualExclusionWarning = conflictFixedTo
+            mutualExclusionWarning = mutualExclusionWarning
         )
     }
 }

@@ -17,7 +17,7 @@ object MonthlyTaxTrail {
         for (month in 1..12) {
             // Each month recomputes the cumulative withholding from January. A month's tax is the
             // difference between two consecutive totals.
-            val bd = ComprehensiveIncomeCalculator.cumulativeWithholding(
+            val withholding = ComprehensiveIncomeCalculator.cumulativeWithholding(
                 SalaryInput(
                     monthlySalary = salary,
                     monthsPaid = month,
@@ -25,12 +25,12 @@ object MonthlyTaxTrail {
                     specialDeductionMonthly = specialMonthly
                 )
             )
-            val cumulativeTax = bd.cumulativeTax
+            val cumulativeTax = withholding.cumulativeTax
             // Cumulative 300 then 900 gives 600 for the later month. A drop in the total shows as
             // 0, never as negative.
             val monthlyWithheldTax = Money.round(cumulativeTax - prevCumulativeTax).coerceAtLeast(0.0)
             // The special deduction only lowers the tax, so it is not subtracted here.
-            val cumulativePreTaxNet = Money.round(
+            val cumulativeNet = Money.round(
                 salary * month - socialMonthly * month - cumulativeTax
             )
             result.add(
@@ -38,7 +38,7 @@ object MonthlyTaxTrail {
                     month = month,
                     taxThisMonth = monthlyWithheldTax,
                     cumulativeTax = Money.round(cumulativeTax),
-                    cumulativeNet = cumulativePreTaxNet
+                    cumulativeNet = cumulativeNet
                 )
             )
             // The unrounded total is carried forward, so rounding error does not pile up across

@@ -8,5 +8,5 @@ object ApiConfig {
     const val CODE_LOCAL_ERROR = -1
 
     /** 只有业务码恰为 [CODE_SUCCESS] 才算成功 */
-    fun isSuccessV2Strict(code: Int): Boolean = code == CODE_SUCCESS
+    fun isSuccess(code: Int): Boolean = code == CODE_SUCCESS
 }

@@ -42,7 +42,7 @@ object ResultRenderer {
     private fun buildRow(ctx: Context, row: ResultRow): View {
         val isHighlight = row.style == RowStyle.HIGHLIGHT
         // 说明行或较长的值需要限制宽度并顶部对齐
-        val isLongCaptionValue = row.style == RowStyle.CAPTION
+        val isCaptionOrLongValue = row.style == RowStyle.CAPTION
             || row.value.length > 16
         // A row with an empty label becomes a single TextView holding only the value, with no
         // label column.
@@ -71,21 +71,20 @@ object ResultRenderer {
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
                 applyStyle(this, row.style)
-                if (isHighlight || isLongCaptionValue) {
-                    gravity = Gravity.END
+                if (isHighlight || isCaptionOrLongValue) {
                     // Capping the value at 220dp makes long values wrap instead of squeezing the
                     // label to nothing.
                     maxWidth = dp(ctx, 220)
                 }
             }
-            if (isLongCaptionValue) {
+            if (isCaptionOrLongValue) {
                 // Long rows also cap the label at 100dp so both columns keep some width.
                 labelView.maxWidth = dp(ctx, 100)
             }
             LinearLayout(ctx).apply {
                 orientation = LinearLayout.HORIZONTAL
                 // Top alignment keeps the label level with the first line of a wrapped value.
-                gravity = if (isLongCaptionValue) Gravity.TOP else Gravity.CENTER_VERTICAL
+                gravity = if (isCaptionOrLongValue) Gravity.TOP else Gravity.CENTER_VERTICAL
                 setPadding(0, dp(ctx, 8), 0, dp(ctx, 8))
                 addView(labelView)
                 addView(valueView)

@@ -28,7 +28,7 @@ class AuthRepository(
             val resp = api.sendCode(SendCodeReq(phone, "YOUR_APP_ID"))
             // A blank server message is replaced by a default text so the user always sees
             // something.
-            if (ApiConfig.isSuccessV2Strict(resp.code)) Result.success(Unit)
+            if (ApiConfig.isSuccess(resp.code)) Result.success(Unit)
             else Result.failure(
                 ApiException(
                     resp.code,
@@ -58,7 +58,7 @@ class AuthRepository(
                 val data = resp.data
                 // A success code with null data still counts as failure, and it keeps the response
                 // code.
-                if (ApiConfig.isSuccessV2Strict(resp.code) && data != null) {
+                if (ApiConfig.isSuccess(resp.code) && data != null) {
                     Result.success(data)
                 } else {
                     Result.failure(ApiException(resp.code, resp.message.ifBlank { "登录失败" }))

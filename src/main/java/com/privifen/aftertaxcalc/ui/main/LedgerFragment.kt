@@ -256,13 +256,13 @@ class LedgerFragment : Fragment() {
         // Called on every refresh, so old segments are removed first to stop them piling up.
         ratioBar.removeAllViews()
         val segments = listOf(
-            Triple(netRatio, netRatio, R.color.brand_600),
-            Triple(taxRatio, taxRatio, R.color.brand_500),
-            Triple(socialRatio, socialRatio, R.color.brand_100),
+            Pair(netRatio, R.color.brand_600),
+            Pair(taxRatio, R.color.brand_500),
+            Pair(socialRatio, R.color.brand_100),
         )
         // Each segment has zero width and uses its ratio as its layout weight, so the bar splits
         // in proportion. Net 0.75, tax 0.05 and social 0.20 take 75%, 5% and 20% of the width.
-        segments.forEach { (_, ratio, colorRes) ->
+        segments.forEach { (ratio, colorRes) ->
             val seg = View(requireContext()).apply {
                 setBackgroundColor(ContextCompat.getColor(requireContext(), colorRes))
             }
@@ -276,12 +276,12 @@ class LedgerFragment : Fragment() {
     private fun renderRatioLegend(netRatio: Double, taxRatio: Double, socialRatio: Double) {
         // Cleared each time for the same reason as the ratio bar.
         ratioLegendBox.removeAllViews()
-        val triples = listOf(
+        val legendEntries = listOf(
             Triple(R.color.brand_600, R.string.ledger_bar_net, netRatio),
             Triple(R.color.brand_500, R.string.ledger_bar_tax, taxRatio),
             Triple(R.color.brand_100, R.string.ledger_bar_social, socialRatio),
         )
-        triples.forEach { (colorRes, labelRes, ratio) ->
+        legendEntries.forEach { (colorRes, labelRes, ratio) ->
             val item = LinearLayout(requireContext()).apply {
                 orientation = LinearLayout.HORIZONTAL
                 gravity = android.view.Gravity.CENTER_VERTICAL

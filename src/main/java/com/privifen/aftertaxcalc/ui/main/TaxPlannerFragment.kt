@@ -49,7 +49,7 @@ class TaxPlannerFragment : Fragment() {
 
     /**
      * Insertion order matches the order in which the fields are added to the form. Missing keys
-     * read as 0.0 through s() and b().
+     * read as 0.0 through settleValue() and bonusValue().
      */
     private val settleValues = LinkedHashMap<String, Double>()
     private val bonusValues = LinkedHashMap<String, Double>()
@@ -190,13 +190,13 @@ class TaxPlannerFragment : Fragment() {
     }
 
     /**
-     * Short readers for the two value maps. A key with no entry reads as 0.0.
+     * Readers for the two value maps. A key with no entry reads as 0.0.
      */
-    private fun s(key: String) = settleValues[key] ?: 0.0
-    private fun b(key: String) = bonusValues[key] ?: 0.0
+    private fun settleValue(key: String) = settleValues[key] ?: 0.0
+    private fun bonusValue(key: String) = bonusValues[key] ?: 0.0
 
     private fun refreshSettle() {
-        SettlementPanel.render(verdictView, settleResultContainer, ::s)
+        SettlementPanel.render(verdictView, settleResultContainer, ::settleValue)
     }
 
     private fun refreshBonus() {
@@ -205,8 +205,8 @@ class TaxPlannerFragment : Fragment() {
         val deduction = DeductionCalculator.calculate(CalcPrefs.loadDeductionInput())
         val result = ComprehensiveIncomeCalculator.compareAnnualBonus(
             BonusInput(
-                bonusAmount = b(KEY_BONUS),
-                otherComprehensiveIncome = b(KEY_OTHER_INCOME),
+                bonusAmount = bonusValue(KEY_BONUS),
+                otherComprehensiveIncome = bonusValue(KEY_OTHER_INCOME),
                 socialInsuranceAnnual = CalcPrefs.socialInsuranceMonthly * 12,
                 specialDeductionAnnual = deduction.monthlyTotal * 12,
             ),
@@ -229,7 +229,7 @@ class TaxPlannerFragment : Fragment() {
                 ResultRow(getString(R.string.bonus_merged_label), "", RowStyle.HIGHLIGHT),
                 ResultRow(getString(R.string.bonus_merged_tax), fmt(result.mergedTax)),
                 ResultRow(getString(R.string.bonus_merged_net), fmt(result.mergedNet), RowStyle.POSITIVE),
-                ResultRow(getString(R.string.bonus_other_income_label), fmt(b(KEY_OTHER_INCOME))),
+                ResultRow(getString(R.string.bonus_other_income_label), fmt(bonusValue(KEY_OTHER_INCOME))),
                 ResultRow(getString(R.string.bonus_deduction_label), fmt(CalcPrefs.socialInsuranceMonthly * 12 + deduction.monthlyTotal * 12)),
             ),
         )
@@ -249,13 +249,13 @@ class TaxPlannerFragment : Fragment() {
             bonusResultContainer,
             listOf(
                 ResultRow(getString(R.string.bonus_detail_title), "", RowStyle.HIGHLIGHT),
-                ResultRow(getString(R.string.bonus_field_amount), fmt(b(KEY_BONUS))),
-                ResultRow(getString(R.string.bonus_monthly_base), fmt(b(KEY_BONUS) / 12.0)),
+                ResultRow(getString(R.string.bonus_field_amount), fmt(bonusValue(KEY_BONUS))),
+                ResultRow(getString(R.string.bonus_monthly_base), fmt(bonusValue(KEY_BONUS) / 12.0)),
                 ResultRow(
                     getString(R.string.bonus_standalone_formula),
                     getString(
                         R.string.bonus_formula_standalone,
-                        fmt(b(KEY_BONUS)),
+                        fmt(bonusValue(KEY_BONUS)),
                         Money.formatRate(result.standaloneBracket.rate),
                         fmt(result.standaloneBracket.quickDeduction),
                     ),
@@ -264,7 +264,7 @@ class TaxPlannerFragment : Fragment() {
                     getString(R.string.bonus_merged_formula),
                     getString(
                         R.string.bonus_formula_merged,
-                        fmt(b(KEY_OTHER_INCOME) + b(KEY_BONUS)),
+                        fmt(bonusValue(KEY_OTHER_INCOME) + bonusValue(KEY_BONUS)),
                         fmt(CalcPrefs.socialInsuranceMonthly * 12 + deduction.monthlyTotal * 12),
                     ),
                 ),

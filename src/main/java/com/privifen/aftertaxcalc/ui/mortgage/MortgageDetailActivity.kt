@@ -191,23 +191,23 @@ class MortgageDetailActivity : BaseCalcActivity() {
             val row = LinearLayout(this).apply {
                 orientation = LinearLayout.HORIZONTAL
                 gravity = Gravity.CENTER_VERTICAL
-                addView(cell(item.period.toString(), COLUMN_NARROW, boldEnd = true))
-                addView(cell(fmt(item.payment), COLUMN_WIDE, boldEnd = true))
-                addView(cell(fmt(item.interest), COLUMN_WIDE, boldEnd = false))
-                addView(cell(fmt(item.remaining), COLUMN_WIDE, boldEnd = false))
+                addView(cell(item.period.toString(), COLUMN_NARROW, emphasized = true))
+                addView(cell(fmt(item.payment), COLUMN_WIDE, emphasized = true))
+                addView(cell(fmt(item.interest), COLUMN_WIDE, emphasized = false))
+                addView(cell(fmt(item.remaining), COLUMN_WIDE, emphasized = false))
             }
             scheduleContainer.addView(row)
         }
     }
 
     /**
-     * Every cell is end-aligned. boldEnd only switches between the Secondary and Caption text
+     * Every cell is end-aligned. emphasized only switches between the Secondary and Caption text
      * styles.
      */
-    private fun cell(text: String, weight: Float, boldEnd: Boolean) = TextView(this).apply {
+    private fun cell(text: String, weight: Float, emphasized: Boolean) = TextView(this).apply {
         this.text = text
         setTextAppearance(
-            if (boldEnd) R.style.TextAppearance_TaxCalc_Secondary else R.style.TextAppearance_TaxCalc_Caption,
+            if (emphasized) R.style.TextAppearance_TaxCalc_Secondary else R.style.TextAppearance_TaxCalc_Caption,
         )
         gravity = Gravity.END
         layoutParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, weight)

@@ -44,24 +44,22 @@ object SettlementPanel {
         )
     }
 
-    /** Computes the settlement from the field values ([s] reads one by key) and shows it. */
-    fun render(verdictView: TextView, resultContainer: LinearLayout, s: (String) -> Double) {
+    /** Computes the settlement from the field values ([valueOf] reads one by key) and shows it. */
+    fun render(verdictView: TextView, resultContainer: LinearLayout, valueOf: (String) -> Double) {
         val ctx = verdictView.context
         // Incomes go in as entered (manuscript at 70 %): annualSettlement takes the 80 % itself.
-        val laborIncome = s(KEY_LABOR)
-        val manuscriptIncome = s(KEY_MANUSCRIPT) * TaxTables.MANUSCRIPT_FACTOR
-        val royaltyIncome = s(KEY_ROYALTY)
+        val manuscriptIncome = valueOf(KEY_MANUSCRIPT) * TaxTables.MANUSCRIPT_FACTOR
         val result = ComprehensiveIncomeCalculator.annualSettlement(
             SettlementInput(
-                salaryIncome = s(KEY_SALARY),
-                laborIncome = laborIncome,
+                salaryIncome = valueOf(KEY_SALARY),
+                laborIncome = valueOf(KEY_LABOR),
                 manuscriptIncome = manuscriptIncome,
-                royaltyIncome = royaltyIncome,
-                socialInsuranceAnnual = s(KEY_SOCIAL),
-                specialDeductionAnnual = s(KEY_SPECIAL),
-                otherDeductionAnnual = s(KEY_OTHER),
-                donationAnnual = s(KEY_DONATION),
-                prepaidTax = s(KEY_PREPAID),
+                royaltyIncome = valueOf(KEY_ROYALTY),
+                socialInsuranceAnnual = valueOf(KEY_SOCIAL),
+                specialDeductionAnnual = valueOf(KEY_SPECIAL),
+                otherDeductionAnnual = valueOf(KEY_OTHER),
+                donationAnnual = valueOf(KEY_DONATION),
+                prepaidTax = valueOf(KEY_PREPAID),
             ),
         )
 
@@ -82,7 +80,7 @@ object SettlementPanel {
             ResultRow(ctx.getString(R.string.settlement_row_rate), Money.formatRate(result.bracket.rate)),
             ResultRow(ctx.getString(R.string.settlement_row_quick_deduction), fmt(result.bracket.quickDeduction)),
             ResultRow(ctx.getString(R.string.settlement_row_tax_payable), fmt(result.taxPayable)),
-            ResultRow(ctx.getString(R.string.settlement_row_prepaid), fmt(s(KEY_PREPAID))),
+            ResultRow(ctx.getString(R.string.settlement_row_prepaid), fmt(valueOf(KEY_PREPAID))),
             ResultRow(
                 ctx.getString(if (refund) R.string.settlement_row_refund else R.string.settlement_row_pay),
                 fmt(if (refund) result.refund else result.additionalTax),

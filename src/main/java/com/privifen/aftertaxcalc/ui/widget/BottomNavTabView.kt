@@ -25,11 +25,11 @@ class BottomNavTabView @JvmOverloads constructor(context: Context, attrs: Attrib
         isClickable = true
         isFocusable = true
 
-        val select = TypedValue()
+        val outValue = TypedValue()
         // The ripple background is applied only when the theme resolves the attribute; otherwise
         // the view keeps no background.
-        if (context.theme.resolveAttribute(android.R.attr.selectableItemBackground, select, true)) {
-            background = ContextCompat.getDrawable(context, select.resourceId)
+        if (context.theme.resolveAttribute(android.R.attr.selectableItemBackground, outValue, true)) {
+            background = ContextCompat.getDrawable(context, outValue.resourceId)
         }
 
         val iconSize = resources.getDimensionPixelSize(R.dimen.tab_icon_size)
