@@ -20,7 +20,7 @@ object Money {
                 if (it < 10) "0$it" else it.toString()
             }
             "$intPart.$frac"
-        } else "$intPart"
+        } else intPart
         return if (neg) "-$text" else text
     }
 

@@ -29,14 +29,14 @@ class AboutActivity : BaseCalcActivity() {
         // 简介
         val tvSummary = findViewById<TextView>(R.id.tv_summary)
         tvSummary.text = getString(R.string.about_content)
-        tvSummary.setTextAppearance(com.privifen.aftertaxcalc.R.style.TextAppearance_TaxCalc_Secondary)
+        tvSummary.setTextAppearance(R.style.TextAppearance_TaxCalc_Secondary)
 
         val container = findViewById<LinearLayout>(R.id.content_container)
 
         // 版本号
         container.addView(TextView(this).apply {
             text = getString(R.string.profile_version, "1.0.0")
-            setTextAppearance(com.privifen.aftertaxcalc.R.style.TextAppearance_TaxCalc_Caption)
+            setTextAppearance(R.style.TextAppearance_TaxCalc_Caption)
         })
 
         // ICP 备案号（如有）
@@ -44,7 +44,7 @@ class AboutActivity : BaseCalcActivity() {
             container.addView(gap())
             container.addView(TextView(this).apply {
                 text = getString(R.string.about_icp_record, "")
-                setTextAppearance(com.privifen.aftertaxcalc.R.style.TextAppearance_TaxCalc_Caption)
+                setTextAppearance(R.style.TextAppearance_TaxCalc_Caption)
             })
         }
 
@@ -62,11 +62,11 @@ class AboutActivity : BaseCalcActivity() {
     private fun contactCard(): LinearLayout = card().apply {
         addView(TextView(this@AboutActivity).apply {
             text = getString(R.string.about_contact_title)
-            setTextAppearance(com.privifen.aftertaxcalc.R.style.TextAppearance_TaxCalc_Title)
+            setTextAppearance(R.style.TextAppearance_TaxCalc_Title)
         })
         addView(TextView(this@AboutActivity).apply {
             text = getString(R.string.about_contact_email_label, "contact@mail.example")
-            setTextAppearance(com.privifen.aftertaxcalc.R.style.TextAppearance_TaxCalc_Secondary)
+            setTextAppearance(R.style.TextAppearance_TaxCalc_Secondary)
             layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -80,7 +80,7 @@ class AboutActivity : BaseCalcActivity() {
     private fun agreementCard(): LinearLayout = card().apply {
         addView(TextView(this@AboutActivity).apply {
             text = getString(R.string.about_agreement_title)
-            setTextAppearance(com.privifen.aftertaxcalc.R.style.TextAppearance_TaxCalc_Title)
+            setTextAppearance(R.style.TextAppearance_TaxCalc_Title)
         })
         addView(agreementRow(R.string.privacy_policy_title, "https://api.agreements.example/agreement/YOUR_APP_ID/privacy"))
         addView(agreementRow(R.string.user_agreement_title, "https://api.agreements.example/agreement/YOUR_APP_ID/user"))
@@ -89,7 +89,7 @@ class AboutActivity : BaseCalcActivity() {
     /** 单个协议条目视图，整行可点击，点击后在应用内 WebView 中打开 URL */
     private fun agreementRow(titleRes: Int, url: String): View = TextView(this).apply {
         text = getString(titleRes)
-        setTextAppearance(com.privifen.aftertaxcalc.R.style.TextAppearance_TaxCalc_Body)
+        setTextAppearance(R.style.TextAppearance_TaxCalc_Body)
         gravity = Gravity.CENTER_VERTICAL
         // The row is never shorter than a secondary button, so a one-line title still gets a
         // full-height touch target. WRAP_CONTENT lets longer text grow the row.

@@ -2,6 +2,7 @@ package com.privifen.aftertaxcalc.ui.calc
 
 import android.os.Bundle
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
@@ -76,7 +77,7 @@ abstract class BaseCalcActivity : AppCompatActivity() {
     ): FormFieldView {
         // containerId must name a LinearLayout in the layout from layoutRes(). The field is
         // appended after its existing children.
-        val container = findViewById<android.widget.LinearLayout>(containerId)
+        val container = findViewById<LinearLayout>(containerId)
         val view = FormFieldView(this)
         view.setOnValueChanged(onChanged)
         view.bind(
@@ -85,9 +86,9 @@ abstract class BaseCalcActivity : AppCompatActivity() {
         )
         container.addView(
             view,
-            android.widget.LinearLayout.LayoutParams(
-                android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
-                android.widget.LinearLayout.LayoutParams.WRAP_CONTENT
+            LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT
             )
         )
         return view

@@ -163,11 +163,11 @@ class BillFragment : Fragment() {
             SelectOption(i, p.cityName)
         }
         addSocialField(
-            "city", R.string.bill_social_city, FieldType.SELECT,
+            KEY_CITY, R.string.bill_social_city, FieldType.SELECT,
             default = cityIndex.toDouble(), suffix = "", options = cityOptions,
         )
         addSocialField(
-            "salary", R.string.bill_social_salary, FieldType.AMOUNT, CalcPrefs.monthlySalary,
+            KEY_SALARY, R.string.bill_social_salary, FieldType.AMOUNT, CalcPrefs.monthlySalary,
         )
     }
 
@@ -257,11 +257,11 @@ class BillFragment : Fragment() {
     private fun renderSocial() {
         // The select value arrives as a Double index. An index outside PROFILES falls back to the
         // first profile.
-        val idx = socialFields["city"]?.value()?.toInt() ?: 0
+        val idx = socialFields[KEY_CITY]?.value()?.toInt() ?: 0
         val profile = SocialInsuranceCalculator.PROFILES.getOrNull(idx)
             ?: SocialInsuranceCalculator.PROFILES.first()
         // With no salary field, the breakdown is computed for 0.
-        val salary = socialFields["salary"]?.value() ?: 0.0
+        val salary = socialFields[KEY_SALARY]?.value() ?: 0.0
         val soc = SocialInsuranceCalculator.calculate(salary, profile)
         ResultRenderer.render(socialResultContainer, buildList {
             add(ResultRow(getString(R.string.bill_social_personal), fmt(soc.personalTotal),

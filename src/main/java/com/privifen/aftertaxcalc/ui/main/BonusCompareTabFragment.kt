@@ -85,9 +85,8 @@ class BonusCompareTabFragment : Fragment() {
             ),
         )
 
-        val standaloneCard2 = standaloneCard
         ResultRenderer.render(
-            standaloneCard2,
+            standaloneCard,
             listOf(
                 ResultRow(getString(R.string.bonus_standalone_net), fmt(result.standaloneNet), RowStyle.HIGHLIGHT),
                 ResultRow(getString(R.string.bonus_standalone_tax), fmt(result.standaloneTax)),

@@ -108,7 +108,6 @@ class MainActivity : AppCompatActivity() {
     }
 
     /** 切换到指定 Tab */
-    @Suppress("unused")
     fun switchToTab(tabId: Int) {
         switchTab(tabId)
     }

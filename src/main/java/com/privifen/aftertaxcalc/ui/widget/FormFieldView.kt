@@ -9,6 +9,7 @@ import android.view.Gravity
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import com.privifen.aftertaxcalc.R
 import com.privifen.aftertaxcalc.tax.Money
@@ -226,3 +227,6 @@ class FormFieldView @JvmOverloads constructor(context: Context, attrs: Attribute
     private fun dp(value: Int): Int =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value.toFloat(), resources.displayMetrics).toInt()
 }
+
+/** Brand color shorthand. */
+fun Context.brandColor(): Int = ContextCompat.getColor(this, R.color.brand_600)
